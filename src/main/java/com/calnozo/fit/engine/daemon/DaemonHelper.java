@@ -1,0 +1,9 @@
+package com.calnozo.fit.engine.daemon;
+
+import android.content.Context;
+
+public class DaemonHelper {
+
+    public static void startDaemon(Context context) {
+    }
+}

@@ -1,0 +1,70 @@
+package com.calnozo.fit.engine.image;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
+
+/**
+ * Hands out ImageRequestBuilder from as(), so every load chains with the custom builder types.
+ */
+public class ImageRequestManager extends RequestManager {
+
+    public ImageRequestManager(Glide holo, Lifecycle lifecycle,
+                               RequestManagerTreeNode treeNode, Context context) {
+        super(holo, lifecycle, treeNode, context);
+    }
+
+    /**
+     * Plain RequestOptions are copied into a new ImageOptions, so the stored options are always
+     * ImageOptions.
+     */
+    @Override
+    protected void a(RequestOptions requestOptions) {
+        if (requestOptions instanceof ImageOptions) {
+            super.a(requestOptions);
+        } else {
+            super.a(new ImageOptions().apply(requestOptions));
+        }
+    }
+
+    @Override
+    public <ResourceType> ImageRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+        // Every typed builder is created here, and the casts in the overrides below depend on
+        // that.
+        return new ImageRequestBuilder<>(a, this, resourceClass, b);
+    }
+
+    /**
+     * As bitmap real impl
+     */
+    @Override
+    public ImageRequestBuilder<Bitmap> f() {
+        return (ImageRequestBuilder<Bitmap>) super.f();
+    }
+
+    /**
+     * As drawable real impl
+     */
+    @Override
+    public ImageRequestBuilder<Drawable> g() {
+        return (ImageRequestBuilder<Drawable>) super.g();
+    }
+
+    @Override
+    public ImageRequestBuilder<Drawable> load(String s) {
+        return (ImageRequestBuilder<Drawable>) super.load(s);
+    }
+
+    @Override
+    public ImageRequestBuilder<Drawable> load(Uri uri) {
+        return (ImageRequestBuilder<Drawable>) super.load(uri);
+    }
+
+}

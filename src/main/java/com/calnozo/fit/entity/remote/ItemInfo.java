@@ -1,0 +1,26 @@
+package com.calnozo.fit.entity.remote;
+
+/**
+ * Plain bean with an int type and a label, both unset by default.
+ */
+public class ItemInfo {
+	private int itemType;
+
+	private String itemLabel;
+
+	public int getItemType() {
+		return itemType;
+	}
+
+	public void setItemType(int itemType) {
+		this.itemType = itemType;
+	}
+
+	public String getItemLabel() {
+		return itemLabel;
+	}
+
+	public void setItemLabel(String itemLabel) {
+		this.itemLabel = itemLabel;
+	}
+}
