@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.calnozo.fit.SportApp;
 import com.calnozo.fit.engine.manager.UpdateManager;
 import com.calnozo.fit.utils.NetworkUtils;
-import com.calnozo.fit.utils.WebUtils;
+import com.calnozo.fit.utils.AppUtils;
 
 /**
  * Screen showing the app version, an icon that triggers an update check, and a privacy policy
@@ -72,7 +72,7 @@ public class AboutActivity extends DrawerBaseActivity implements View.OnClickLis
                 UpdateManager.getInstance().checkUpdate(this);
             }
         } else if (v == privacyPolicyView) {
-            WebUtils.openUrl(this, "http://resource.cdn.example/soft/file/term/1272/HomeWorkout_privacy.html");
+            AppUtils.openBrowser(this, "http://resource.cdn.example/soft/file/term/1272/HomeWorkout_privacy.html");
         }
     }
 

@@ -16,7 +16,7 @@ import com.calnozo.fit.engine.html.TitleTagHandler;
 import com.calnozo.fit.entity.constants.StatisticOperateCode;
 import com.calnozo.fit.entity.model.Action;
 import com.calnozo.fit.entity.model.Course;
-import com.calnozo.fit.utils.BrowserUtils;
+import com.calnozo.fit.utils.AppUtils;
 import com.calnozo.fit.widget.VideoPlayerView;
 import com.next.finish.event.Monitor;
 
@@ -136,32 +136,32 @@ public class ActionDetailActivity extends DrawerBaseActivity {
                     // The statistic value is "1" for previous and "2" for next.
                     currentIndex -= 1;
                     initViews();
-                    StatisticManager.newEvent().setOperateCode(StatisticOperateCode.CLICK_ACTION_SWITCH)
-                            .setValue("1")
-                            .send();
+                    StatisticManager.getInstance().withOperateCode(StatisticOperateCode.CLICK_ACTION_SWITCH)
+                            .withParam("1")
+                            .commit();
                     break;
                 case R.id.iv_next:
                     currentIndex += 1;
                     initViews();
-                    StatisticManager.newEvent().setOperateCode(StatisticOperateCode.CLICK_ACTION_SWITCH)
-                            .setValue("2")
-                            .send();
+                    StatisticManager.getInstance().withOperateCode(StatisticOperateCode.CLICK_ACTION_SWITCH)
+                            .withParam("2")
+                            .commit();
                     break;
                 case R.id.iv_video:
-                    BrowserUtils.openUrl(getSelf(), action.getYoutubeUrl());
-                    StatisticManager.newEvent().setOperateCode(StatisticOperateCode.CLICK_YOUTUBE)
-                            .setSource("11")
-                            .setName(action.getDefaultName())
-                            .send();
+                    AppUtils.openBrowser(getSelf(), action.getYoutubeUrl());
+                    StatisticManager.getInstance().withOperateCode(StatisticOperateCode.CLICK_YOUTUBE)
+                            .withSource("11")
+                            .withName(action.getDefaultName())
+                            .commit();
                     break;
                 case R.id.tv_start:
                     // Training always starts from index 0 of the full list, not from the action
                     // being viewed.
                     TrainActivity.startForCourse(getSelf(), 0, course, actions);
-                    StatisticManager.newEvent().setOperateCode(StatisticOperateCode.CLICK_START_ACTION)
-                            .setSource("11")
-                            .setName(course.getDefaultName())
-                            .send();
+                    StatisticManager.getInstance().withOperateCode(StatisticOperateCode.CLICK_START_ACTION)
+                            .withSource("11")
+                            .withName(course.getDefaultName())
+                            .commit();
                 default:
                     break;
             }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.calnozo.fit.adapter.ActionListAdapter;
 import com.calnozo.fit.clicks.ItemClickHelper;
 import com.calnozo.fit.engine.StatisticManager;
-import com.calnozo.fit.engine.manager.AdManager;
+import com.calnozo.fit.engine.ad.AdManager;
 import com.calnozo.fit.entity.constants.StatisticOperateCode;
 import com.calnozo.fit.entity.holder.LevelHolder;
 import com.calnozo.fit.entity.model.Action;
@@ -125,9 +125,9 @@ public class ActionListActivity extends DrawerBaseActivity implements View.OnCli
             @Override
             public void onItemClick(RecyclerView parent, View view, int position, long id) {
                 ActionDetailActivity.start(getSelf(), 0, course, adapter.getData(), position);
-                StatisticManager.newEvent().setOperateCode(StatisticOperateCode.CLICK_ACTION_ACTION)
-                        .setName(adapter.getData().get(position).getDefaultName())
-                        .send();
+                StatisticManager.getInstance().withOperateCode(StatisticOperateCode.CLICK_ACTION_ACTION)
+                        .withName(adapter.getData().get(position).getDefaultName())
+                        .commit();
             }
         });
         adapter.setItemClickHelper(clickHelper);
@@ -164,8 +164,8 @@ public class ActionListActivity extends DrawerBaseActivity implements View.OnCli
         });
         adViewModel = ViewModelProviders.of(this).get(EnterListAdViewModel.class);
         AdManager.getInstance().loadAd(this, 4100);
-        StatisticManager.newEvent().setOperateCode(StatisticOperateCode.SHOW_ACTION)
-                .send();
+        StatisticManager.getInstance().withOperateCode(StatisticOperateCode.SHOW_ACTION)
+                .commit();
     }
 
     @Override

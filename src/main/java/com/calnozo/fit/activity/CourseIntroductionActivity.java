@@ -117,12 +117,12 @@ public class CourseIntroductionActivity extends DrawerBaseActivity {
                     break;
                 case R.id.layout_introduction:
                     CourseDescriptionActivity.start(getSelf(), course.getLongIntroduction());
-                    StatisticManager.newEvent().setOperateCode(StatisticOperateCode.CLICK_COURSE_INTRODUCTION).setName(course.getDefaultName()).send();
+                    StatisticManager.getInstance().withOperateCode(StatisticOperateCode.CLICK_COURSE_INTRODUCTION).withName(course.getDefaultName()).commit();
                     break;
                 case R.id.tv_start:
                     // Training starts at index 0 with the observed action list.
                     TrainActivity.startForCourse(getSelf(), 0, course, actions);
-                    StatisticManager.newEvent().setOperateCode(StatisticOperateCode.CLICK_START_ACTION).setSource("13").setName(course.getDefaultName()).send();
+                    StatisticManager.getInstance().withOperateCode(StatisticOperateCode.CLICK_START_ACTION).withSource("13").withName(course.getDefaultName()).commit();
                 default:
                     break;
             }

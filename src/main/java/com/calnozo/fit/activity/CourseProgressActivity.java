@@ -182,7 +182,7 @@ public class CourseProgressActivity extends com.calnozo.fit.activity.DrawerBaseA
             }
         });
         enterListViewModel = ViewModelProviders.of(this).get(EnterListAdViewModel.class);
-        AdManager.getInstance().show(this, 4100);
+        AdManager.getInstance().showAd(this, 4100);
         StatisticManager.getInstance().withOperateCode(StatisticOperateCode.SHOW_PROCESS)
                 .withParam("1").commit();
     }

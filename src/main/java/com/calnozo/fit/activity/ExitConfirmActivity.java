@@ -21,8 +21,8 @@ public class ExitConfirmActivity extends DrawerBaseActivity implements DialogUti
     public void onBackPressed() {
         initViews();
 
-        StatisticManager.getInstance().createEvent(StatisticOperateCode.SHOW_EXIT_CONFIRM)
-                .setValue(String.valueOf(backPressCount + 1)).send();
+        StatisticManager.getInstance().withOperateCode(StatisticOperateCode.SHOW_EXIT_CONFIRM)
+                .withParam(String.valueOf(backPressCount + 1)).commit();
     }
 
     /**
@@ -45,7 +45,7 @@ public class ExitConfirmActivity extends DrawerBaseActivity implements DialogUti
         finish();
 
         // finish() does not stop this method, so the event is still sent.
-        StatisticManager.getInstance().createEvent(StatisticOperateCode.CLICK_EXIT_CONFIRM_YES).send();
+        StatisticManager.getInstance().withOperateCode(StatisticOperateCode.CLICK_EXIT_CONFIRM_YES).commit();
     }
 
     /**
@@ -53,7 +53,7 @@ public class ExitConfirmActivity extends DrawerBaseActivity implements DialogUti
      */
     @Override
     public void initDrawer() {
-        StatisticManager.getInstance().createEvent(StatisticOperateCode.CLICK_EXIT_CONFIRM_NO).send();
+        StatisticManager.getInstance().withOperateCode(StatisticOperateCode.CLICK_EXIT_CONFIRM_NO).commit();
     }
 
 }

@@ -103,7 +103,7 @@ public class MainActivity extends DrawerBaseActivity implements ViewPositionList
         Observable.b(1L, TimeUnit.SECONDS).a(SchedulerUtils.mainThread()).b(new SchedulerUtils.SimpleSubscriber<Object>() {
             @Override
             public void onNext(Object obj) {
-                AdManager.getInstance().show(MainActivity.this, 4103);
+                AdManager.getInstance().showAd(MainActivity.this, 4103);
             }
         });
         // The key's presence decides, not its value, so the guide opens at most once per
@@ -135,7 +135,7 @@ public class MainActivity extends DrawerBaseActivity implements ViewPositionList
         setContentLayout(position);
         // Positions 0, 1 and 2 open reminders, feedback and settings. Any other position only
         // closes the drawer.
-        SpManager spManager = SpManager.getInstance("sp_workout_file_name", 0);
+        SpManager spManager = SpManager.open("sp_workout_file_name", 0);
 
         switch (position) {
             case 0:{
@@ -206,7 +206,7 @@ public class MainActivity extends DrawerBaseActivity implements ViewPositionList
     }
 
     private void initSystemReceiver() {
-        SpManager spManager = SpManager.getInstance("sp_workout_file_name", 0);
+        SpManager spManager = SpManager.open("sp_workout_file_name", 0);
         boolean openedDrawer = spManager.getBoolean("sp_drawer_opened", false);
         // The flag is written once. Later calls skip the commit.
         if (!openedDrawer) {

@@ -58,12 +58,12 @@ public class ReminderGuideActivity extends DrawerBaseActivity {
                 reminder.setTime(timePicker.getCurrentHour(), timePicker.getCurrentMinute());
                 DataRepository dataRepository = DataRepository.getInstance();
                 dataRepository.saveReminder(reminder);
-                StatisticManager.getInstance().event(StatisticOperateCode.CLICK_REMINDER_GUIDE).setValue(String.valueOf(timePicker.getCurrentHour())).report();
+                StatisticManager.getInstance().withOperateCode(StatisticOperateCode.CLICK_REMINDER_GUIDE).withParam(String.valueOf(timePicker.getCurrentHour())).commit();
                 finish();
             }
         });
         // Reported on every onCreate, so a recreated screen reports the show event again.
-        StatisticManager.getInstance().event(StatisticOperateCode.SHOW_REMINDER_GUIDE).report();
+        StatisticManager.getInstance().withOperateCode(StatisticOperateCode.SHOW_REMINDER_GUIDE).commit();
     }
 
     private void initViews() {

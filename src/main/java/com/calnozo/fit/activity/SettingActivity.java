@@ -111,7 +111,7 @@ public class SettingActivity extends DrawerBaseActivity {
                         break;
                     case com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.string.setting_about:
                         AboutActivity.start(SettingActivity.this);
-                        StatisticManager.getInstance().event(StatisticOperateCode.SETTING_ABOUT).setFrom("8").report();
+                        StatisticManager.getInstance().withOperateCode(StatisticOperateCode.SETTING_ABOUT).withSource("8").commit();
                         break;
                     default:
                         break;
@@ -127,7 +127,7 @@ public class SettingActivity extends DrawerBaseActivity {
      */
     private void registerSystemReceiver() {
         RateDialogHelper.maybeShowRateDialog(this);
-        StatisticManager.getInstance().event(StatisticOperateCode.SETTING_RATE).setFrom("8").report();
+        StatisticManager.getInstance().withOperateCode(StatisticOperateCode.SETTING_RATE).withSource("8").commit();
     }
 
 }

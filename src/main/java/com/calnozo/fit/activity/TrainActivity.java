@@ -108,7 +108,7 @@ public class TrainActivity extends ExitConfirmActivity implements
         @Override
         public void onClose() {
             TrainActivity.this.initViews();
-            StatisticManager.getInstance().event(StatisticOperateCode.CLICK_EXIT_TRAINING).setIndex(String.valueOf(currentActionIndex + 1)).report();
+            StatisticManager.getInstance().withOperateCode(StatisticOperateCode.CLICK_EXIT_TRAINING).withIndex(String.valueOf(currentActionIndex + 1)).commit();
         }
     };
 
@@ -276,7 +276,7 @@ public class TrainActivity extends ExitConfirmActivity implements
     }
 
     private void showInterstitialAd() {
-        AdManager.getInstance().loadAd(4097);
+        AdManager.getInstance().loadAd(this, 4097);
     }
 
     private void startActionTimer(Action currentAction) {

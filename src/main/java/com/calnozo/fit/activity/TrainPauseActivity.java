@@ -98,7 +98,7 @@ public class TrainPauseActivity extends ExitConfirmActivity {
     }
 
     private void initSystemReceiver() {
-        AdManager.getInstance().prepareAd(4098);
+        AdManager.getInstance().loadAd(this, 4098);
     }
 
     private void registerSystemReceiver() {
@@ -153,7 +153,7 @@ public class TrainPauseActivity extends ExitConfirmActivity {
                     // The question mark and the pausing label both open the detail screen with
                     // request code 0.
                     ActionDetailActivity.start(TrainPauseActivity.this, 0, course, actions, actionIndex);
-                    StatisticManager.getInstance().event(StatisticOperateCode.DETAIL_CLICK).setFrom("7").report();
+                    StatisticManager.getInstance().withOperateCode(StatisticOperateCode.DETAIL_CLICK).withSource("7").commit();
                     break;
                 case R.id.iv_play:
                     finish();

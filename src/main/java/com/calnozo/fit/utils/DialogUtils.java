@@ -65,7 +65,7 @@ public class DialogUtils {
         dialogBean.setOnDialogClickListener(listener);
         showDialog(activity, dialogBean);
 
-        StatisticManager.getInstance().record(StatisticOperateCode.RATE_DIALOG_SHOW).send();
+        StatisticManager.getInstance().withOperateCode(StatisticOperateCode.RATE_DIALOG_SHOW).commit();
     }
 
     /**
@@ -143,7 +143,7 @@ public class DialogUtils {
         });
 
         // Recorded when the dialog is shown, not when it is confirmed.
-        StatisticManager.getInstance().record(StatisticOperateCode.SHOW_REMINDER_EDIT_DIALOG).send();
+        StatisticManager.getInstance().withOperateCode(StatisticOperateCode.SHOW_REMINDER_EDIT_DIALOG).commit();
     }
 
     /**
@@ -183,7 +183,7 @@ public class DialogUtils {
 
         dialogBean.setOnDialogClickListener(listener);
 
-        StatisticManager.getInstance().record(StatisticOperateCode.OPINION_DIALOG_SHOW).send();
+        StatisticManager.getInstance().withOperateCode(StatisticOperateCode.OPINION_DIALOG_SHOW).commit();
         return showDialog(activity, dialogBean);
     }
 

@@ -267,7 +267,7 @@ public class PrepareView extends RelativeLayout implements View.OnClickListener,
             case R.id.rl_bottom_view:
                 //跳转到详情页
                 ActionDetailActivity.start((Activity) getContext(), 2, data.getCourse(), data.getActionList(), data.getCurrentActionIndex());
-                StatisticManager.getInstance().setOperateCode(StatisticOperateCode.DETAIL_CLICK).setExtra("5").send();
+                StatisticManager.getInstance().withOperateCode(StatisticOperateCode.DETAIL_CLICK).withSource("5").commit();
                 break;
         }
     }
@@ -279,7 +279,7 @@ public class PrepareView extends RelativeLayout implements View.OnClickListener,
     private void skipRest() {
         finishPrepare();
         StatisticOperateCode operateCode = data.isFirstAction() ? StatisticOperateCode.CLICK_SKIP_PREPARE : StatisticOperateCode.CLICK_SKIP_REST;
-        StatisticManager.getInstance().setOperateCode(operateCode).setValue(String.valueOf(remaining)).send();
+        StatisticManager.getInstance().withOperateCode(operateCode).withParam(String.valueOf(remaining)).commit();
     }
 
     private void onCloseClicked() {
@@ -297,7 +297,7 @@ public class PrepareView extends RelativeLayout implements View.OnClickListener,
         applyPlayState(playing);
         if (!playing) {
             pausedPosition = videoPlayer.getCurrentPosition();
-            StatisticManager.getInstance().setOperateCode(StatisticOperateCode.CLICK_PAUSE_REST).setValue(data.getNextAction().getDefaultName()).send();
+            StatisticManager.getInstance().withOperateCode(StatisticOperateCode.CLICK_PAUSE_REST).withParam(data.getNextAction().getDefaultName()).commit();
         }
     }
 

@@ -25,7 +25,7 @@ import com.calnozo.fit.entity.constants.StatisticOperateCode;
 import com.calnozo.fit.entity.listener.ThrottledClickListener;
 import com.calnozo.fit.entity.model.Action;
 import com.calnozo.fit.entity.model.uimodel.TrainingData;
-import com.calnozo.fit.utils.BrowserUtils;
+import com.calnozo.fit.utils.AppUtils;
 import com.calnozo.fit.utils.StringUtils;
 
 import java.util.concurrent.TimeUnit;
@@ -99,8 +99,8 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
                 case R.id.iv_next:
                     nextAction();
                     // The reported index is one-based.
-                    StatisticManager.getInstance().event(StatisticOperateCode.CLICK_SKIP_TRAINING)
-                            .index(String.valueOf(trainingData.getActionIndex() + 1)).report();
+                    StatisticManager.getInstance().withOperateCode(StatisticOperateCode.CLICK_SKIP_TRAINING)
+                            .withIndex(String.valueOf(trainingData.getActionIndex() + 1)).commit();
                     break;
                 default:
                     break;
@@ -186,7 +186,7 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
         loadVideo(trainingData);
         bindAction(trainingData);
         showAd();
-        StatisticManager.getInstance().event(StatisticOperateCode.SHOW_YOUTUBE).actionName(trainingData.getCurrentAction().getDefaultName()).report();
+        StatisticManager.getInstance().withOperateCode(StatisticOperateCode.SHOW_YOUTUBE).withName(trainingData.getCurrentAction().getDefaultName()).commit();
     }
 
     private void showAd() {
@@ -527,19 +527,19 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
                 if (!playing) {
                     //如果点击暂停，再次点击跳转到暂停界面
                     TrainPauseActivity.startPause((Activity) getContext(), trainingData.getCourse(), trainingData.getActionList(), trainingData.getActionIndex(), trainingData.getCurrentAction().getDefaultName(),((TrainActivity)getContext()).unregisterSystemReceiver());
-                    StatisticManager.getInstance().event(StatisticOperateCode.CLICK_PAUSE_TRAINING).actionName(trainingData.getCurrentAction().getDefaultName()).report();
+                    StatisticManager.getInstance().withOperateCode(StatisticOperateCode.CLICK_PAUSE_TRAINING).withName(trainingData.getCurrentAction().getDefaultName()).commit();
                 }
                 break;
             case R.id.iv_video:
                 Action action = trainingData.getCurrentAction();
-                BrowserUtils.open(getContext(), action.getYoutubeUrl());
-                StatisticManager.getInstance().event(StatisticOperateCode.CLICK_YOUTUBE).pageId("12").actionName(action.getDefaultName()).report();
+                AppUtils.openBrowser(getContext(), action.getYoutubeUrl());
+                StatisticManager.getInstance().withOperateCode(StatisticOperateCode.CLICK_YOUTUBE).withSource("12").withName(action.getDefaultName()).commit();
                 break;
             case R.id.iv_question_mark:
             case R.id.tv_action_name:
                 ActionDetailActivity.start((Activity) getContext(), 2, trainingData.getCourse(), trainingData.getActionList(), trainingData.getActionIndex()
                 );
-                StatisticManager.getInstance().event(StatisticOperateCode.DETAIL_CLICK).pageId("6").report();
+                StatisticManager.getInstance().withOperateCode(StatisticOperateCode.DETAIL_CLICK).withSource("6").commit();
                 break;
         }
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.homeworkout.loseweight.butt.absworkout.fitness.workout.R;
 import com.calnozo.fit.activity.CourseProgressActivity;
-import com.calnozo.fit.engine.StatisticsEngine;
+import com.calnozo.fit.engine.StatisticManager;
 import com.calnozo.fit.entity.constants.StatisticOperateCode;
 import com.calnozo.fit.entity.holder.TextHolder;
 import com.calnozo.fit.entity.model.TrainingCamp;
@@ -159,7 +159,7 @@ public class TrainingCampViewHolder
             // The view context must be an Activity for this cast, and trainingCamp is set only
             // once a non-null card has been bound.
             CourseProgressActivity.start((Activity) getViewContext(), 1, trainingCamp);
-            StatisticsEngine.getInstance().newEvent(StatisticOperateCode.CLICK_COURSE).setLabel(trainingCamp.getDefaultName()).submit();
+            StatisticManager.getInstance().withOperateCode(StatisticOperateCode.CLICK_COURSE).withName(trainingCamp.getDefaultName()).commit();
         }
     }
 }

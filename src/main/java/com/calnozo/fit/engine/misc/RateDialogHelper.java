@@ -39,17 +39,17 @@ public class RateDialogHelper {
         DialogUtils.showRateDialog(activity, new DialogUtils.DialogClickListener() {
             @Override
             public void onDialogConfirm(View view) {
-                ToastUtils.showMessage(activity.getString(R.string.toast_jump_to_gp));
+                ToastUtils.show(activity.getString(R.string.toast_jump_to_gp));
                 AppUtils.openAppStore();
                 saveBooleanFlag("sp_rate_dialog_click_yes");
-                StatisticManager.getInstance().withCode(StatisticOperateCode.RATE_DIALOG_CLICK_CONFIRM).report();
+                StatisticManager.getInstance().withOperateCode(StatisticOperateCode.RATE_DIALOG_CLICK_CONFIRM).commit();
             }
 
             @Override
             public void initDrawer() {
                 saveBooleanFlag("sp_rate_dialog_click_not_yet");
                 showOpinionDialog(activity);
-                StatisticManager.getInstance().withCode(StatisticOperateCode.RATE_DIALOG_CLICK_CANCEL).report();
+                StatisticManager.getInstance().withOperateCode(StatisticOperateCode.RATE_DIALOG_CLICK_CANCEL).commit();
             }
         });
     }
@@ -91,16 +91,16 @@ public class RateDialogHelper {
                             public void onResult(boolean b) {
                                 // The toast shows whenever the callback fires, whatever the result
                                 // flag says.
-                                ToastUtils.showToast(activity.getString(R.string.toast_feedback_finished));
+                                ToastUtils.show(activity.getString(R.string.toast_feedback_finished));
                             }
                         });
 
-                StatisticManager.getInstance().withCode(StatisticOperateCode.OPINION_DIALOG_CLICK_SUMBIT).report();
+                StatisticManager.getInstance().withOperateCode(StatisticOperateCode.OPINION_DIALOG_CLICK_SUMBIT).commit();
             }
 
             @Override
             public void initDrawer() {
-                StatisticManager.getInstance().withCode(StatisticOperateCode.OPINION_DIALOG_CLICK_LATER).report();
+                StatisticManager.getInstance().withOperateCode(StatisticOperateCode.OPINION_DIALOG_CLICK_LATER).commit();
             }
         });
 

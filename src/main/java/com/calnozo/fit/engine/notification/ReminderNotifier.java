@@ -78,7 +78,7 @@ public class ReminderNotifier {
         // only to older versions.
         builder
                 .setPriority(Notification.PRIORITY_MAX)
-                .setSmallIcon(android.support.v7.appcompat.R.style.TextAppearance_AppCompat_Widget_Button)
+                .setSmallIcon(android.supports.v7.appcompat.R.style.TextAppearance_AppCompat_Widget_Button)
                 .setCustomContentView(notifyView)
                 .setContentIntent(pendingIntent)
                 .setVibrate(new long[1000])
@@ -90,7 +90,7 @@ public class ReminderNotifier {
         notificationManager.notify(notificationId, builder.build());
         // The same message text goes into the click intent, so shows and clicks can be matched per
         // message.
-        StatisticManager.getInstance().record(StatisticOperateCode.SHOW_REMINDER_NOTIFICATION)
-                .addParam(text).report();
+        StatisticManager.getInstance().withOperateCode(StatisticOperateCode.SHOW_REMINDER_NOTIFICATION)
+                .withParam(text).commit();
     }
 }

@@ -423,7 +423,7 @@ public class DataRepository {
         CommonRequestParams requestParams = new CommonRequestParams();
         requestParams.setLanguage(Locale.getDefault().getLanguage());
         requestParams.setCountry(AppUtils.getCountryCode(SportApp.getAppContext()));
-        requestParams.setChannel(NetworkUtils.getChannel(SportApp.getAppContext()));
+        requestParams.setChannel(AppUtils.getChannel(SportApp.getAppContext()));
         requestParams.setVersionName(AppUtils.getAppVersionName());
         requestParams.setVersionCode(AppUtils.getSchemaVersion());
         return Base64.encodeToString(new Gson().toJson(requestParams).getBytes(), Base64.DEFAULT);

@@ -32,7 +32,7 @@ public class EnterListAdViewModel extends ViewModel {
                     }
 
                     public void showAd(Long aLong) {
-                        AdManager.getInstance().show(context, 4100);
+                        AdManager.getInstance().showAd(context, 4100);
                     }
                 });
     }

@@ -1,0 +1,40 @@
+package com.calnozo.fit;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+
+import java.util.Locale;
+
+/**
+ * The application: holds the app context and starts the app's parts.
+ */
+public class SportApp extends Application {
+
+    private static Context appContext;
+    private static Resources englishResources;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        appContext = getApplicationContext();
+        englishResources = null;
+    }
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    /**
+     * The app's resources in English, for texts that are spoken in English whatever the locale.
+     */
+    public static Resources getEnglishResources() {
+        if (englishResources == null) {
+            Configuration configuration = new Configuration(appContext.getResources().getConfiguration());
+            configuration.setLocale(Locale.ENGLISH);
+            englishResources = appContext.createConfigurationContext(configuration).getResources();
+        }
+        return englishResources;
+    }
+}
