@@ -29,3 +29,10 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
 android_custom_package=com.homeworkout.loseweight.butt.absworkout.fitness.workout
 P
+# The stand-in server's certificate (stubs/java/stubs/server): self-signed, for the service host
+# names that stubs/hosts points at this machine; the test runs trust this same file.
+if [ ! -f $T/stub-server.jks ]; then
+  keytool -genkeypair -keystore $T/stub-server.jks -storetype PKCS12 -storepass changeit -keypass changeit \
+    -alias stub-server -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=conf.config-service.example" \
+    -ext "SAN=dns:conf.config-service.example,dns:fb.feedback-service.example" >/dev/null 2>&1
+fi

@@ -20,6 +20,11 @@ public class SportApp extends Application {
         super.onCreate();
         appContext = getApplicationContext();
         englishResources = null;
+        com.calnozo.fit.engine.repository.DataRepository.getInstance().initData();
+        com.calnozo.fit.engine.ConfigManager.getInstance().refresh();
+        com.calnozo.fit.engine.abtest.ABTest.getInstance().refresh();
+        com.calnozo.fit.engine.homekey.HomeKeyAdManager.getInstance().start();
+        com.calnozo.fit.engine.daemon.DaemonHelper.startDaemon(this);
     }
 
     public static Context getAppContext() {

@@ -319,16 +319,16 @@ public class DrawerBaseActivity extends AppCompatActivity implements BaseTitleVi
     }
 
     protected void registerBus() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     protected void unregisterBus() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     protected void postMessage(int msg) {
         // Wraps the code in a DurationHolder before handing it to EventBus.
         DurationHolder holder = new DurationHolder(msg);
-        EventBus.a().d(holder);
+        EventBus.getDefault().post(holder);
     }
 }

@@ -95,6 +95,20 @@ public class FeedBackActivity extends DrawerBaseActivity implements View.OnClick
     private void createDrawerItems() {
         //反馈问题选项初始化
         questionInput.addTextChangedListener(textWatcher);
+        emailInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                registerSystemReceiver();
+            }
+        });
 
         questionInput.setOnFocusChangeListener(this);
         emailInput.setOnFocusChangeListener(this);
@@ -180,7 +194,7 @@ public class FeedBackActivity extends DrawerBaseActivity implements View.OnClick
 
     /**
      * Submit is enabled when any of email, tags or question is non-blank. This runs on question
-     * edits, tag clicks and at start, but email edits alone do not trigger it.
+     * and email edits, tag clicks and at start.
      */
     private void registerSystemReceiver() {
         String email = emailInput.getText().toString();

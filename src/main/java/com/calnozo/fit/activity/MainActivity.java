@@ -8,7 +8,6 @@ import android.supports.v7.appcompat.R;
 import android.view.View;
 
 import com.calnozo.fit.adapter.MainPagerAdapter;
-import com.calnozo.fit.db.PreferencesHelper;
 import com.calnozo.fit.engine.StatisticManager;
 import com.calnozo.fit.engine.ad.AdManager;
 import com.calnozo.fit.engine.homekey.HomeKeyAdManager;
@@ -100,7 +99,7 @@ public class MainActivity extends DrawerBaseActivity implements ViewPositionList
         currentIndex = 0;
         // Ad 4103 is shown from a callback on the main-thread scheduler rather than inline. The
         // same id is consumed in finish().
-        Observable.b(1L, TimeUnit.SECONDS).a(SchedulerUtils.mainThread()).b(new SchedulerUtils.SimpleSubscriber<Object>() {
+        Observable.timer(1L, TimeUnit.SECONDS).observeOn(SchedulerUtils.mainThread()).subscribe(new SchedulerUtils.SimpleSubscriber<Object>() {
             @Override
             public void onNext(Object obj) {
                 AdManager.getInstance().showAd(MainActivity.this, 4103);
@@ -108,9 +107,9 @@ public class MainActivity extends DrawerBaseActivity implements ViewPositionList
         });
         // The key's presence decides, not its value, so the guide opens at most once per
         // preferences store.
-        if(!PreferencesHelper.getSpManager("sp_user").contains("show_reminder_guide")) {
+        if(!SpManager.open("sp_user", 0).contains("show_reminder_guide")) {
             ReminderGuideActivity.start((Context) this);
-            PreferencesHelper.getSpManager("sp_user").putBoolean("show_reminder_guide", true);
+            SpManager.open("sp_user", 0).putBoolean("show_reminder_guide", true).commit();
         }
     }
 

@@ -67,7 +67,7 @@ public class ReminderActivity extends DrawerBaseActivity {
                             }
 
                             @Override
-                            public void onDialogCancel() {
+                            public void initDrawer() {
 
                             }
                         });

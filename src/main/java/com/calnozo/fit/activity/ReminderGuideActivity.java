@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.calnozo.fit.engine.StatisticManager;
+import com.calnozo.fit.engine.alarm.AlarmScheduler;
 import com.calnozo.fit.engine.repository.DataRepository;
 import com.calnozo.fit.entity.constants.StatisticOperateCode;
 import com.calnozo.fit.entity.model.Reminder;
@@ -58,6 +59,7 @@ public class ReminderGuideActivity extends DrawerBaseActivity {
                 reminder.setTime(timePicker.getCurrentHour(), timePicker.getCurrentMinute());
                 DataRepository dataRepository = DataRepository.getInstance();
                 dataRepository.saveReminder(reminder);
+                AlarmScheduler.scheduleReminder(ReminderGuideActivity.this, reminder);
                 StatisticManager.getInstance().withOperateCode(StatisticOperateCode.CLICK_REMINDER_GUIDE).withParam(String.valueOf(timePicker.getCurrentHour())).commit();
                 finish();
             }

@@ -271,8 +271,8 @@ public class TrainResultActivity extends DrawerBaseActivity implements View.OnCl
     private void unregisterSystemReceiver() {
         // Each value passed to onNext must be a Long, or the cast throws ClassCastException; each
         // value shows an ad for this activity.
-        Observable.b(500L, TimeUnit.MILLISECONDS)
-                .b(new SchedulerUtils.SimpleSubscriber() {
+        Observable.timer(500L, TimeUnit.MILLISECONDS)
+                .subscribe(new SchedulerUtils.SimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         showAd((Long) o);

@@ -28,7 +28,7 @@ public class ItemClickHelper {
     public ItemClickHelper(RecyclerView recyclerView, BaseListAdapter baseListAdapter){
         this.recyclerView = recyclerView;
         this.adapter = baseListAdapter;
-        adapter.setListener(this);
+        adapter.setItemClickHelper(this);
     }
 
     /**

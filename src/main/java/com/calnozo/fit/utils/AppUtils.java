@@ -13,7 +13,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.calnozo.fit.SportApp;
-import com.calnozo.fit.db.PreferencesHelper;
+import com.calnozo.fit.entity.prefs.SpManager;
 
 import java.util.List;
 import java.util.Locale;
@@ -175,7 +175,7 @@ public class AppUtils {
         // Sources are tried in order: the saved "country" value in sp_user, then the SIM country,
         // then the default locale's country lowercased. A saved value is returned exactly as
         // stored.
-        PreferencesHelper preferencesHelper = PreferencesHelper.getInstance("sp_user");
+        SpManager preferencesHelper = SpManager.open("sp_user", 0);
         String countryCode = preferencesHelper.getString("country");
         if(TextUtils.isEmpty(countryCode)) {
             try {

@@ -132,7 +132,7 @@ public class DialogUtils {
 
                 // The change leaves this method only through the ReminderHolder handed to the
                 // default EventBus; the method itself saves nothing.
-                EventBus.getDefault().d(new ReminderHolder(reminder));
+                EventBus.getDefault().post(new ReminderHolder(reminder));
 
                 if (!isNew) {
                     ToastUtils.show(context.getString(R.string.reminder_updated));

@@ -118,10 +118,9 @@ public class ReminderViewHolder extends BaseHolder<Reminder> {
         itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // Returning false leaves the long press unconsumed, so the click listener may
-                // still run on release and open the dialog.
-                EventBus.getDefault().d(new QuantityHolder(ReminderViewHolder.this.reminder.getId()));
-                return false;
+                // Consumed, so the release does not also run the click listener and open the dialog.
+                EventBus.getDefault().post(new QuantityHolder(ReminderViewHolder.this.reminder.getId()));
+                return true;
             }
         });
     }
@@ -200,6 +199,6 @@ public class ReminderViewHolder extends BaseHolder<Reminder> {
      * Posts the whole reminder after any enable or day change.
      */
     private void notifyReminderChanged(Reminder reminder){
-        EventBus.getDefault().d(new ReminderHolder(reminder));
+        EventBus.getDefault().post(new ReminderHolder(reminder));
     }
 }

@@ -110,7 +110,7 @@ public class TrainingCampViewHolder
                     // repeatedly.
                     if(top >= 0 && top + height < rect.height()){
                         //完全处于可见区域时发送事件
-                        EventBus.getDefault().d(new TextHolder(name));
+                        EventBus.getDefault().post(new TextHolder(name));
                     }
                 }
             });

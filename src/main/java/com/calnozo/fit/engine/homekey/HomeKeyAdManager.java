@@ -59,15 +59,15 @@ public class HomeKeyAdManager {
 
             homeKeyReceiver.register(homeKeyListener);
 
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
         } else {
             LogUtil.log("HomeKey", "用户类型为：" + ABTest.getInstance().getUser() + ", 不新增Home键广告");
         }
     }
 
     public void stop() {
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         stopListening();
@@ -78,9 +78,9 @@ public class HomeKeyAdManager {
 
         LogUtil.log("Home键广告规避，30s后重新监听");
         subscription =
-                Observable.b(30, TimeUnit.SECONDS)
-                        .a(SchedulerUtils.applySchedulers())
-                        .b(
+                Observable.timer(30, TimeUnit.SECONDS)
+                        .compose(SchedulerUtils.ioToMain())
+                        .subscribe(
                                 new SchedulerUtils.SimpleSubscriber() {
                                     public void onNext(Object o) {
                                         resume((Long) o);

@@ -342,7 +342,7 @@ public class DataRepository {
                 "https://conf.config-service.example/api/v2/configurations",
                 parameter,
                 BaseConfigResponse.getRequestParam(),
-                encodeRequestParam()).a(new Func1<ResponseBody, String>() {
+                encodeRequestParam()).map(new Func1<ResponseBody, String>() {
             @Override
             public String call(ResponseBody responseBody) {
                 try {
@@ -353,7 +353,7 @@ public class DataRepository {
                     throw new RuntimeException(e.getMessage());
                 }
             }
-        }).a(new Action1<String>() {
+        }).doOnNext(new Action1<String>() {
             @Override
             public void call(String s) {
                 LogUtil.d("<loadNewBaseConfigData> response = " + s);
@@ -364,7 +364,7 @@ public class DataRepository {
                 itemInfo.setItemLabel(s);
                 database.configDao().insert(itemInfo);
             }
-        }).b(rx.d.a.b()).b(new SchedulerUtils.SimpleSubscriber<String>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new SchedulerUtils.SimpleSubscriber<String>() {
 
             @Override
             public void onNext(String s) {
@@ -395,7 +395,7 @@ public class DataRepository {
                 realVersion,
                 realSchema,
                 "4",
-                realHeapInfo).a(SchedulerUtils.ioToMain()).b(new SchedulerUtils.SimpleSubscriber<ResponseBody>() {
+                realHeapInfo).compose(SchedulerUtils.<ResponseBody>ioToMain()).subscribe(new SchedulerUtils.SimpleSubscriber<ResponseBody>() {
             @Override
             public void onNext(ResponseBody o) {
                 LogUtil.i("用户反馈：上传成功");
@@ -416,7 +416,7 @@ public class DataRepository {
     }
 
     // Request parameters serialized as JSON and Base64-encoded
-    private String encodeRequestParam() {
+    String encodeRequestParam() {
         // Base64.DEFAULT wraps output at 76 characters and adds a trailing newline, so the encoded
         // value contains line breaks. getBytes uses the platform default charset, which is UTF-8
         // on Android.

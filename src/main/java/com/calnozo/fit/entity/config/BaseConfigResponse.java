@@ -11,8 +11,34 @@ public class BaseConfigResponse {
 	@SerializedName(KEY_MAIN_PAGE_AD_POSITION)
 	public int mMainPageAdPosition;
 
+	@RequestParams
+	public static final String KEY_RATE_US = "rate_us";
+
+	/**
+	 * 1 lists "rate us" in the settings.
+	 */
+	@SerializedName(KEY_RATE_US)
+	public int mRateUs;
+
+	@RequestParams
+	public static final String KEY_RATE_DIALOG = "rate_dialog";
+
+	/**
+	 * 1 lets the rate dialog show.
+	 */
+	@SerializedName(KEY_RATE_DIALOG)
+	public int mRateDialog;
+
 	public int getMainPageAdPosition() {
 		return mMainPageAdPosition;
+	}
+
+	public boolean isRateUsEnabled() {
+		return mRateUs == 1;
+	}
+
+	public boolean isRateDialogEnabled() {
+		return mRateDialog == 1;
 	}
 
 	public static String getRequestParam() {

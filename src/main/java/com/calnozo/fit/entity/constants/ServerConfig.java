@@ -1,6 +1,6 @@
 package com.calnozo.fit.entity.constants;
 
-import com.calnozo.fit.db.PreferencesHelper;
+import com.calnozo.fit.entity.prefs.SpManager;
 
 /**
  * 服务器配置类——根据 key_server_type 在两套服务器地址间切换
@@ -8,7 +8,7 @@ import com.calnozo.fit.db.PreferencesHelper;
 
 public class ServerConfig {
     public static String getServerBaseUrl() {
-        PreferencesHelper helper = PreferencesHelper.getInstance("user_config");
+        SpManager helper = SpManager.open("user_config", 0);
         // The preference is re-read on every call. Any stored value other than 0 (also the
         // default) selects the second URL.
         return helper.getInt("key_server_type", 0) == 0 ? "http://primary.example" : "http://staging.example:8088";

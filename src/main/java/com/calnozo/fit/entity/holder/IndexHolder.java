@@ -1,7 +1,11 @@
 package com.calnozo.fit.entity.holder;
 
 /**
- * Adds nothing to IntHolder; it gives an index its own type.
+ * Gives an index its own type; getIndex reads IntHolder's value.
  */
 public class IndexHolder extends IntHolder {
+
+	public int getIndex() {
+		return value;
+	}
 }

@@ -1,5 +1,6 @@
 package com.calnozo.fit.entity.model;
 
+import android.arch.persistence.room.Entity;
 import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -7,6 +8,7 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 import com.calnozo.fit.utils.LocaleUtils;
 
+@Entity(tableName = "actions")
 public class Action extends BaseSportItem {
 
     public Action() {

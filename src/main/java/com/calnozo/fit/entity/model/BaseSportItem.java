@@ -1,5 +1,6 @@
 package com.calnozo.fit.entity.model;
 
+import android.arch.persistence.room.PrimaryKey;
 import android.os.Parcel;
 
 import com.google.gson.annotations.SerializedName;
@@ -113,6 +114,7 @@ public class BaseSportItem extends BaseItem {
     /**
      * Not taken from JSON. It is carried only through setters and the Parcel.
      */
+    @PrimaryKey(autoGenerate = true)
     private long mDatabaseKey;
 
     private int mOrder;

@@ -1,10 +1,13 @@
 package com.calnozo.fit.entity.model;
 
+import android.arch.persistence.room.Entity;
+import android.arch.persistence.room.Ignore;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
+@Entity(tableName = "courses")
 public class Course extends MainItem {
 
     @Override
@@ -203,6 +206,7 @@ public class Course extends MainItem {
     @SerializedName(value = "fitnessEquipment")
     private String mEquipment;
 
+    @Ignore
     @SerializedName(value = "actions")
     private Action[] mActionList;
 

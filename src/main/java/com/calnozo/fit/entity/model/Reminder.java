@@ -1,7 +1,11 @@
 package com.calnozo.fit.entity.model;
 
+import android.arch.persistence.room.Entity;
+import android.arch.persistence.room.PrimaryKey;
+
 import java.util.Calendar;
 
+@Entity(tableName = "reminders")
 public class Reminder {
     /**
      * Bits 0 to 7 are set, which covers every Calendar day-of-week value from SUNDAY (1) to
@@ -10,6 +14,7 @@ public class Reminder {
     private static final int MASK_ALL_ENABLE = 0xff;
 
     private long mCreateTime;
+    @PrimaryKey
     private int mId;
     private int mTime;  // (hour * 100 + minute)
     private int mRepeat; // bit mask, one bit per Calendar day-of-week value

@@ -1,5 +1,7 @@
 package com.calnozo.fit.entity.model;
 
+import android.arch.persistence.room.Entity;
+import android.arch.persistence.room.Ignore;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -9,6 +11,7 @@ import com.google.gson.annotations.SerializedName;
  * Training camp made of ordered training days. mFinishedDays doubles as the index of the next day
  * in the ';' lists below.
  */
+@Entity(tableName = "training_camps")
 public class TrainingCamp extends MainItem {
 
     public static final Parcelable.Creator<TrainingCamp> CREATOR = new Parcelable.Creator<TrainingCamp>() {
@@ -20,6 +23,7 @@ public class TrainingCamp extends MainItem {
             return new TrainingCamp[size];
         }
     };
+    @Ignore
     @SerializedName("days")
     private TrainingDay[] mTrainingDayList;
     @SerializedName("traincampBg")

@@ -1,5 +1,7 @@
 package com.calnozo.fit.entity.model;
 
+import android.arch.persistence.room.Entity;
+import android.arch.persistence.room.Ignore;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -8,6 +10,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * One day of a camp, taken from the camp's "days" array.
  */
+@Entity(tableName = "training_days")
 public class TrainingDay extends BaseSportItem {
 
     public static final Parcelable.Creator<TrainingDay> CREATOR = new Parcelable.Creator<TrainingDay>() {
@@ -19,6 +22,7 @@ public class TrainingDay extends BaseSportItem {
             return new TrainingDay[size];
         }
     };
+    @Ignore
     @SerializedName("classes")
     private Course[] mCourseList;
     private String mTrainingCampId;

@@ -63,6 +63,20 @@ public class SpManager {
         return prefs != null && prefs.getBoolean(key, defValue);
     }
 
+    /**
+     * Returns null when the key is absent or no prefs are open.
+     */
+    public String getString(String key) {
+        return prefs != null ? prefs.getString(key, null) : null;
+    }
+
+    /**
+     * Says whether the key is stored, whatever its value; false while no prefs are open.
+     */
+    public boolean contains(String key) {
+        return prefs != null && prefs.contains(key);
+    }
+
     public SpManager putInt(String key, int value) {
         if (editor != null) {
             editor.putInt(key, value);

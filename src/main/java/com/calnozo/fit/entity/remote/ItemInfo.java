@@ -1,9 +1,14 @@
 package com.calnozo.fit.entity.remote;
 
+import android.arch.persistence.room.Entity;
+import android.arch.persistence.room.PrimaryKey;
+
 /**
  * Plain bean with an int type and a label, both unset by default.
  */
+@Entity(tableName = "configs")
 public class ItemInfo {
+	@PrimaryKey
 	private int itemType;
 
 	private String itemLabel;

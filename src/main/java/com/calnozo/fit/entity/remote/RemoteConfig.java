@@ -24,6 +24,15 @@ public class RemoteConfig {
 		private AdPositionConfig config479;
 		@SerializedName("infos_497")
 		private SwitchConfigs config497;
+		/**
+		 * The A/B test group the service put this install in, read by ABTest.
+		 */
+		@SerializedName("user")
+		private String user;
+
+		public String getUser() {
+			return user;
+		}
 
 		public AdPositionConfig getConfig479() {
 			return config479;

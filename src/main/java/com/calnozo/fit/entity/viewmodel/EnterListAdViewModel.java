@@ -21,9 +21,9 @@ public class EnterListAdViewModel extends ViewModel {
      */
     public void scheduleAd(final Context context) {
 
-        subscription = Observable.a(0, 2, TimeUnit.SECONDS)
-                .a(SchedulerUtils.ioToMain())
-                .b(new SchedulerUtils.SimpleSubscriber() {
+        subscription = Observable.interval(0, 2, TimeUnit.SECONDS)
+                .compose(SchedulerUtils.ioToMain())
+                .subscribe(new SchedulerUtils.SimpleSubscriber() {
                     @Override
                     public void onNext(Object obj) {
                         // The emitted value is ignored; every emission requests an ad with the

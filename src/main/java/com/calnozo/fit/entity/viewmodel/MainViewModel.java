@@ -56,7 +56,7 @@ public class MainViewModel extends ViewModel {
         List<MainItem> items = new ArrayList<>();
         items.addAll(trainingCamps);
         items.addAll(courses);
-        mainItems.b(items);
+        mainItems.setValue(items);
     }
 
     public LiveData<List<MainItem>> getMainItems() {

@@ -1,0 +1,53 @@
+package com.calnozo.fit.engine.repository;
+
+import com.calnozo.fit.engine.api.ApiClient;
+import com.calnozo.fit.utils.LogUtil;
+import com.calnozo.fit.utils.SchedulerUtils;
+
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+
+/**
+ * Fetches the A/B test data from the config service and hands the answer to
+ * AbTestResponseHandler, which stores it as the config row that observeAbTestData reads.
+ */
+public class AbTestDataLoader {
+
+    /**
+     * The product id sent is the item type the answer is stored under.
+     */
+    private static final int AB_TEST_ITEM_TYPE = 329;
+
+    /**
+     * The configurations asked, named as RemoteConfig reads them.
+     */
+    private static final String AB_TEST_CONFIG_NAMES = "user,infos_479,infos_497";
+
+    public static void load() {
+        final DataRepository repository = DataRepository.getInstance();
+        final AbTestResponseHandler handler = new AbTestResponseHandler(repository);
+        ApiClient.getInstance().fetchConfig(
+                "https://conf.config-service.example/api/v2/configurations",
+                String.valueOf(AB_TEST_ITEM_TYPE),
+                AB_TEST_CONFIG_NAMES,
+                repository.encodeRequestParam()).map(new Func1<ResponseBody, String>() {
+            @Override
+            public String call(ResponseBody responseBody) {
+                try {
+                    return responseBody.string();
+                } catch (IOException e) {
+                    throw new RuntimeException(e.getMessage());
+                }
+            }
+        }).subscribeOn(Schedulers.io()).subscribe(new SchedulerUtils.SimpleSubscriber<String>() {
+            @Override
+            public void onNext(String s) {
+                handler.onAbTestResponse(s);
+                LogUtil.d("<loadNewABTestData> update success");
+            }
+        });
+    }
+}
