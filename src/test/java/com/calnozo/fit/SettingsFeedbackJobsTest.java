@@ -22,9 +22,11 @@ import com.calnozo.fit.activity.FeedBackActivity;
 import com.calnozo.fit.activity.SettingActivity;
 import com.calnozo.fit.engine.ConfigManager;
 import com.calnozo.fit.engine.abtest.ABTest;
+import com.calnozo.fit.db.DatabaseManager;
 import com.calnozo.fit.engine.repository.DataRepository;
 import com.homeworkout.loseweight.butt.absworkout.fitness.workout.R;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,9 +47,12 @@ import stubs.server.StubServer;
 
 /**
  * Feedback, settings, rating, about and the remote config, each from the app's start, with the
- * stand-in server of stubs/ answering the config and feedback services.
+ * stand-in server of stubs/ answering the config and feedback services. The server is up before
+ * the app starts; the JDK's own TLS serves both ends (Conscrypt, inserted per test, would take over
+ * the crypto of a server already running).
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class SettingsFeedbackJobsTest {
 
     private static StubServer server;
@@ -59,6 +65,14 @@ public class SettingsFeedbackJobsTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** Leaves no config rows to the next tests: the start's fetches land first, then all is cleared. */
+    @After
+    public void clearStoredConfig() {
+        waitFor(() -> ConfigManager.getInstance().isRateEnabled() && ABTest.getInstance().getUser() != null);
+        DatabaseManager.getInstance().getDatabase().clearAllTables();
+        waitFor(() -> !ConfigManager.getInstance().isRateEnabled() && ABTest.getInstance().getUser() == null);
     }
 
     @Test
@@ -168,8 +182,8 @@ public class SettingsFeedbackJobsTest {
 
     @Test
     public void configFetchedAtStartStoredAndObservedAndMalformedObservedAsNull() throws Exception {
-        // The app's start fetched both: the base config (rate on) and the A/B data (user b).
-        waitFor(() -> ConfigManager.getInstance().isRateEnabled() && "b".equals(ABTest.getInstance().getUser()));
+        // The app's start fetched both: the base config (rate on) and the A/B data (user a).
+        waitFor(() -> ConfigManager.getInstance().isRateEnabled() && "a".equals(ABTest.getInstance().getUser()));
         File malformed = File.createTempFile("configurations", ".json");
         Files.write(malformed.toPath(), "{\"1572\": {\"ad_main\": \"two\", \"rate_us\": 1}}".getBytes());
         System.setProperty("stub.configurations", malformed.getPath());

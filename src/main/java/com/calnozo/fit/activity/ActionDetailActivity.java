@@ -97,7 +97,7 @@ public class ActionDetailActivity extends DrawerBaseActivity {
         Action action = actions.get(currentIndex);
         // The video is requested into the app cache directory, keyed by the action id. The player
         // is given both the cached path and the preview URL.
-        DownloadManager.getInstance().downloadFile(action.getVideoUrl(), SportApp.getAppContext().getCacheDir() + action.getId());
+        DownloadManager.getInstance().downloadFile(action.getVideoUrl(), SportApp.getAppContext().getCacheDir() + "/" + action.getId());
         videoPlayer.setVideoSource(action.getActionVideoCacheFilePath(), action.getPreviewUrl());
         videoPlayer.prepareVideo();
         // The index is shown 1-based: currentIndex 0 out of 5 actions reads "1/" next to "5".

@@ -113,15 +113,15 @@ public class CourseProgressActivity extends com.calnozo.fit.activity.DrawerBaseA
     @Override
     protected void onStart() {
         super.onStart();
-        // Paired with unregister in onStop, so the view model holds this activity only while it is
+        // Paired with cancelAd in onStop, so the view model holds this activity only while it is
         // started.
-        enterListViewModel.register(this);
+        enterListViewModel.scheduleAd(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        enterListViewModel.unregister();
+        enterListViewModel.cancelAd();
     }
 
     private void initViews() {

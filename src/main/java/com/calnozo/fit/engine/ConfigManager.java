@@ -1,5 +1,6 @@
 package com.calnozo.fit.engine;
 
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
 
 import com.calnozo.fit.engine.repository.DataRepository;
@@ -20,10 +21,15 @@ public class ConfigManager {
         return InstanceHolder.INSTANCE;
     }
 
+    /**
+     * Held here: Room keeps only a weak reference to what it updates.
+     */
+    private final LiveData<BaseConfigResponse> baseConfigData;
     private BaseConfigResponse baseConfig;
 
     private ConfigManager() {
-        DataRepository.getInstance().observeBaseConfig().observeForever(new Observer<BaseConfigResponse>() {
+        baseConfigData = DataRepository.getInstance().observeBaseConfig();
+        baseConfigData.observeForever(new Observer<BaseConfigResponse>() {
             @Override
             public void onChanged(BaseConfigResponse config) {
                 baseConfig = config;

@@ -3,24 +3,17 @@ package com.calnozo.fit.train;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.*;
 import android.arch.lifecycle.LiveData;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.TextView;
+import android.widget.*;
 
-import com.calnozo.fit.activity.TrainActivity;
-import com.calnozo.fit.activity.TrainPauseActivity;
-import com.calnozo.fit.activity.TrainResultActivity;
-import com.calnozo.fit.db.DatabaseManager;
-import com.calnozo.fit.db.TrainingDao;
-import com.calnozo.fit.engine.misc.ActionStats;
-import com.calnozo.fit.engine.misc.SoundPlayer;
+import com.calnozo.fit.activity.*;
+import com.calnozo.fit.db.*;
+import com.calnozo.fit.engine.misc.*;
 import com.calnozo.fit.engine.repository.DataRepository;
 import com.calnozo.fit.engine.tts.TtsSpeaker;
 import com.calnozo.fit.entity.holder.DurationHolder;
@@ -29,27 +22,17 @@ import com.calnozo.fit.entity.prefs.SpManager;
 import com.calnozo.fit.utils.ThreadUtils;
 import com.homeworkout.loseweight.butt.absworkout.fitness.workout.R;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.greenrobot.eventbus.*;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
+import java.util.*;
+import java.util.concurrent.*;
 
 /**
  * Training (prepare, train, pause, exit, result) from the app's start, on courses stored through

@@ -1,5 +1,6 @@
 package com.calnozo.fit.engine.abtest;
 
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
 import android.text.TextUtils;
 
@@ -23,10 +24,15 @@ public class ABTest {
         return InstanceHolder.INSTANCE;
     }
 
+    /**
+     * Held here: Room keeps only a weak reference to what it updates.
+     */
+    private final LiveData<RemoteConfig> abTestData;
     private String user;
 
     private ABTest() {
-        DataRepository.getInstance().observeAbTestData().observeForever(new Observer<RemoteConfig>() {
+        abTestData = DataRepository.getInstance().observeAbTestData();
+        abTestData.observeForever(new Observer<RemoteConfig>() {
             @Override
             public void onChanged(RemoteConfig remoteConfig) {
                 String before = user;

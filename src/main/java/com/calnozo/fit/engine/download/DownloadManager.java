@@ -19,51 +19,51 @@ public class DownloadManager {
     }
 
     private DownloadManager() {
-        FileDownloader.a(SportApp.getAppContext());
+        FileDownloader.setup(SportApp.getAppContext());
 
-        FileDownloader.b();
+        FileDownloader.enableAvoidDropFrame();
     }
 
     private FileDownloadListener listener = new FileDownloadListener() {
         @Override
-        protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
-        protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
-        protected void a(BaseDownloadTask task) {
+        protected void completed(BaseDownloadTask task) {
             TextPair game = new TextPair();
-            game.setFirst(task.e());
-            game.setSecond(task.h());
+            game.setFirst(task.getUrl());
+            game.setSecond(task.getPath());
 
-            EventBus.a().d(game);
+            EventBus.getDefault().post(game);
         }
 
         @Override
-        protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-
-        }
-
-        @Override
-        protected void a(BaseDownloadTask task, Throwable e) {
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
-        protected void b(BaseDownloadTask task) {
+        protected void error(BaseDownloadTask task, Throwable e) {
+
+        }
+
+        @Override
+        protected void warn(BaseDownloadTask task) {
 
         }
     };
 
     public void downloadFile(String url, String path) {
-        FileDownloader.a().a(url)
-            .a(path)
-            .a(listener)
-            .c();
+        FileDownloader.getImpl().create(url)
+            .setPath(path)
+            .setListener(listener)
+            .start();
     }
 }

@@ -22,8 +22,8 @@ public final class ImageOptions extends RequestOptions implements Cloneable {
     }
 
     @Override
-    public final ImageOptions a(boolean skip) {
-        return (ImageOptions) super.a(skip);
+    public final ImageOptions useAnimationPool(boolean flag) {
+        return (ImageOptions) super.useAnimationPool(flag);
     }
 
     @Override
@@ -37,8 +37,8 @@ public final class ImageOptions extends RequestOptions implements Cloneable {
     }
 
     @Override
-    public final ImageOptions b(boolean onlyFromCache) {
-        return (ImageOptions) super.b(onlyFromCache);
+    public final ImageOptions skipMemoryCache(boolean skip) {
+        return (ImageOptions) super.skipMemoryCache(skip);
     }
 
     @Override
@@ -75,23 +75,23 @@ public final class ImageOptions extends RequestOptions implements Cloneable {
     }
 
     @Override
-    public final ImageOptions d() {
-        return (ImageOptions) super.d();
+    public final ImageOptions optionalCenterCrop() {
+        return (ImageOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public final ImageOptions e() {
-        return (ImageOptions) super.e();
+    public final ImageOptions optionalFitCenter() {
+        return (ImageOptions) super.optionalFitCenter();
     }
 
     @Override
-    public final ImageOptions f() {
-        return (ImageOptions) super.f();
+    public final ImageOptions optionalCenterInside() {
+        return (ImageOptions) super.optionalCenterInside();
     }
 
     @Override
-    public final ImageOptions a(Transformation<Bitmap> transformation) {
-        return (ImageOptions) super.a(transformation);
+    public final ImageOptions transform(Transformation<Bitmap> transformation) {
+        return (ImageOptions) super.transform(transformation);
     }
 
     /**
@@ -103,13 +103,13 @@ public final class ImageOptions extends RequestOptions implements Cloneable {
     }
 
     @Override
-    public final ImageOptions g() {
-        return (ImageOptions) super.g();
+    public final ImageOptions lock() {
+        return (ImageOptions) super.lock();
     }
 
     @Override
-    public final ImageOptions h() {
-        return (ImageOptions) super.h();
+    public final ImageOptions autoClone() {
+        return (ImageOptions) super.autoClone();
     }
 
 }

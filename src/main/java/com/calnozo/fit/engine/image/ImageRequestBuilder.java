@@ -21,14 +21,14 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * An existing ImageOptions is reused. Otherwise the current b is copied into a new
+     * An existing ImageOptions is reused. Otherwise the current requestOptions are copied into a new
      * ImageOptions first, so earlier settings survive before the transformation is added.
      */
     public ImageRequestBuilder<TranscodeType> applyBitmapTransform(Transformation<Bitmap> transformation) {
-        if (a() instanceof ImageOptions) {
-            b = ((ImageOptions) a()).a(transformation);
+        if (getMutableOptions() instanceof ImageOptions) {
+            requestOptions = ((ImageOptions) getMutableOptions()).transform(transformation);
         } else {
-            b = new ImageOptions().apply(b).a(transformation);
+            requestOptions = new ImageOptions().apply(requestOptions).transform(transformation);
         }
         return this;
     }
