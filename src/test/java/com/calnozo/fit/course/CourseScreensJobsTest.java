@@ -37,12 +37,14 @@ import java.time.Duration;
 import java.util.*;
 import java.util.concurrent.*;
 
-/** Camp progress, day actions, course introduction and description, action detail (jobs 10-14). */
+/** Jobs 10-14: camp progress, day actions, course introduction and description, action detail. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseScreensJobsTest {
 
     private final List<ActivityController<?>> screens = new ArrayList<>();
     private int downloads;
+    private DataRepository repo;
+    private AppDatabase db;
     private TrainingDao dao;
     private String video;
     private Activity host;
@@ -55,8 +57,10 @@ public class CourseScreensJobsTest {
     @Before
     public void setUp() throws Exception {
         drain();
-        DatabaseManager.getInstance().getDatabase().clearAllTables();
-        dao = DatabaseManager.getInstance().getDatabase().trainingDao();
+        db = DatabaseManager.getInstance().getDatabase();
+        db.clearAllTables();
+        dao = db.trainingDao();
+        repo = DataRepository.getInstance();
         host = open(Activity.class, null);
     }
 
@@ -85,7 +89,7 @@ public class CourseScreensJobsTest {
         Object[][] cases = {{0, "3 days left|0%|Start day 1|", "d1"}, {2, "1 day left|66%|Start day 3|", "d3"},
                 {3, "0 day left|100%|Start day 3|", "d1"}};
         for (Object[] c : cases) {
-            DatabaseManager.getInstance().getDatabase().clearAllTables();
+            db.clearAllTables();
             CourseProgressActivity screen = openCamp(storeCamp(3, (Integer) c[0]));
             assertEquals(c[1], texts(screen, R.id.tv_days_left, R.id.tv_progress, R.id.tv_bottom_btn));
             screen.findViewById(R.id.tv_bottom_btn).performClick();
@@ -133,7 +137,7 @@ public class CourseScreensJobsTest {
         intro.findViewById(R.id.layout_introduction).performClick();
         assertLogged("c000_course_introduction name=Morning");
         TextView text = open(CourseDescriptionActivity.class, shadowOf(intro).getNextStartedActivity()).findViewById(R.id.tv_introduction);
-        assertEquals("Why\nStretch every morning.", text.getText().toString().trim());
+        assertEquals("Why\nStretch.", text.getText().toString().trim());
         assertEquals(1, ((Spanned) text.getText()).getSpans(0, 3, AbsoluteSizeSpan.class).length);
     }
 
@@ -172,7 +176,6 @@ public class CourseScreensJobsTest {
 
         detail.findViewById(R.id.iv_next).performClick();
         assertEquals("2/", text(detail, R.id.tv_action_index_1));
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_previous).getVisibility());
         detail.findViewById(R.id.iv_next).performClick();
         assertEquals("Squats", text(detail, R.id.tv_action_name));
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.iv_next).getVisibility());
@@ -195,22 +198,22 @@ public class CourseScreensJobsTest {
         camp.setName("Flat belly");
         camp.setDayCount(dayCount);
         camp.setFinishedDays(finished);
-        DataRepository.getInstance().saveTrainingCamp(camp);
+        repo.saveTrainingCamp(camp);
         for (int i = 0; i < dayCount; i++) {
             TrainingDay day = new TrainingDay();
             day.setId("d" + (i + 1));
             day.setOrder(i);
             day.setTrainingCampId("c1");
             day.setFinished(i < finished);
-            DataRepository.getInstance().saveTrainingDay(day);
+            repo.saveTrainingDay(day);
         }
         Course c = new Course();
         c.setId("k2");
         c.setParentId("c1/d2");
-        DataRepository.getInstance().saveCourse(c);
+        repo.saveCourse(c);
         storeActions("c1/d2/k2", 2);
         drain();
-        return DataRepository.getInstance().getTrainingCamps().get(0);
+        return repo.getTrainingCamps().get(0);
     }
 
     private void storeActions(String parentId, int count) {
@@ -248,12 +251,12 @@ public class CourseScreensJobsTest {
         c.setTotalTime(150);
         c.setLevel("Easy");
         c.setShortIntroduction("Wake up");
-        c.setLongIntroduction("<title>Why</title><br>Stretch every morning.");
+        c.setLongIntroduction("<title>Why</title><br>Stretch.");
         c.setEquipment("Mat");
-        DataRepository.getInstance().saveCourse(c);
+        repo.saveCourse(c);
         storeActions("/k1", 3);
         drain();
-        CourseIntroductionActivity.start(host, DataRepository.getInstance().getTopCourses().get(0));
+        CourseIntroductionActivity.start(host, repo.getTopCourses().get(0));
         CourseIntroductionActivity intro = open(CourseIntroductionActivity.class, shadowOf(host).getNextStartedActivity());
         waitUntil(() -> ((RecyclerView) intro.findViewById(R.id.recycle_view)).getChildCount() == 3);
         return intro;

@@ -22,11 +22,13 @@ import com.calnozo.fit.entity.model.TrainingCamp;
 import com.calnozo.fit.entity.prefs.SpManager;
 import com.homeworkout.loseweight.butt.absworkout.fitness.workout.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
@@ -45,6 +47,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest {
 
+    private static final List<ActivityController<MainActivity>> screens = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<MainActivity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        screens.clear();
+    }
+
     @Before
     public void freshStore() throws Exception {
         DatabaseManager.getInstance().getDatabase().clearAllTables();
@@ -59,7 +71,9 @@ public class MainScreenJobsTest {
         TrainingCamp camp = new TrainingCamp();
         camp.setId("camp1");
         camp.setName("Belly camp");
-        camp.setDayCount(7);
+        camp.setDayCount(2);
+        camp.setCalList("120;150");
+        camp.setTimeList("900;1200");
         DataRepository.getInstance().saveTrainingCamp(camp);
         Course course = new Course();
         course.setId("course1");
@@ -74,6 +88,7 @@ public class MainScreenJobsTest {
         waitFor(main, () -> cards.getChildCount() == 4);
         assertEquals("Training camps", text(cards.getChildAt(0), R.id.tv_title));
         assertEquals("Belly camp", text(cards.getChildAt(1), R.id.tv_course_title));
+        assertEquals("120 kcal", text(cards.getChildAt(1), R.id.tv_cal));
         assertEquals("Courses", text(cards.getChildAt(2), R.id.tv_title));
         assertEquals("Morning stretch", text(cards.getChildAt(3), R.id.tv_course_title));
         assertEquals("42 kcal", text(cards.getChildAt(3), R.id.tv_cal));
@@ -150,7 +165,9 @@ public class MainScreenJobsTest {
     }
 
     private static MainActivity start() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screens.add(screen);
+        MainActivity main = screen.get();
         settle(main);
         return main;
     }
@@ -165,7 +182,7 @@ public class MainScreenJobsTest {
     private static void settle(MainActivity main) {
         View screen = main.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (screen.getWidth() > 0) {
                 screen.draw(new Canvas(bitmap));

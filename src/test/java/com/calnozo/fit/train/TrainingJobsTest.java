@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
-import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.*;
@@ -65,7 +64,8 @@ public class TrainingJobsTest {
         TtsSpeaker.getInstance().init();
         shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         SoundPlayer.getInstance().release();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(host(), SoundPlayer.resourceUri), new ShadowMediaPlayer.MediaInfo(100000, 0));
+        // Every media (tone and action videos) plays for 100 s.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         SoundPlayer.getInstance().prepare();
         tone = players.get(players.size() - 1);
@@ -289,6 +289,9 @@ public class TrainingJobsTest {
         DataRepository.getInstance().saveCourse(course);
         drain();
         Course stored = dao.getCoursesByParent("").get(0);
+        for (Action action : actions) {
+            action.setCourseId("k1");
+        }
         stored.setActionList(actions);
         return stored;
     }
@@ -307,6 +310,7 @@ public class TrainingJobsTest {
         course.setParentId(campId + "/d1");
         Action action = action("b1", "Burpees", 0, 2, 0, 0, 5);
         action.setParentId(campId + "/d1/k2");
+        action.setCourseId("k2");
         DataRepository.getInstance().saveTrainingCamp(camp);
         DataRepository.getInstance().saveTrainingDay(day);
         DataRepository.getInstance().saveCourse(course);

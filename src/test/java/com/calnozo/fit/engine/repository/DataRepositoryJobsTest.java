@@ -24,6 +24,7 @@ import com.calnozo.fit.entity.remote.ItemInfo;
 import com.calnozo.fit.entity.remote.RemoteConfig;
 import com.calnozo.fit.utils.ThreadUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,12 @@ public class DataRepositoryJobsTest {
         // The database outlives one test's app, so every test starts from empty tables.
         DatabaseManager.getInstance().getDatabase().clearAllTables();
         repo = DataRepository.getInstance();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        drain();
+        DatabaseManager.getInstance().getDatabase().clearAllTables();
     }
 
     @Test
