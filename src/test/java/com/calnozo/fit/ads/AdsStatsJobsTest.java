@@ -20,7 +20,6 @@ import com.calnozo.fit.engine.StatisticManager;
 import com.calnozo.fit.engine.abtest.ABTest;
 import com.calnozo.fit.engine.ad.AdManager;
 import com.calnozo.fit.engine.daemon.Service2;
-import com.calnozo.fit.engine.homekey.HomeKeyAdManager;
 import com.calnozo.fit.engine.repository.DataRepository;
 import com.calnozo.fit.entity.model.Action;
 import com.calnozo.fit.entity.model.Course;
@@ -36,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
@@ -54,22 +54,20 @@ public class AdsStatsJobsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        DatabaseManager.getInstance().getDatabase().clearAllTables();
-        waitFor(() -> ABTest.getInstance().getUser() == null);
+        clearStore();
         AdManager.getInstance().consume(app, 4103);
-        idle(2000);
         ShadowLog.clear();
     }
 
     @After
     public void tearDown() {
-        DatabaseManager.getInstance().getDatabase().clearAllTables();
-        waitFor(() -> ABTest.getInstance().getUser() == null);
+        clearStore();
         RxJavaHooks.reset();
     }
 
     @Test
     public void screenEventsAreLoggedOnceEachWithTheirFields() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.layout_title_left).performClick();
         waitFor(() -> {
@@ -89,6 +87,7 @@ public class AdsStatsJobsTest {
         action.setTotalTime(20);
         action.setPrepareTime(5);
         action.setParentId("/k1");
+        action.setCourseId("k1");
         DatabaseManager.getInstance().getDatabase().trainingDao().insert(action);
         waitFor(() -> !DataRepository.getInstance().getTopCourses().isEmpty());
         Intent open = new Intent(app, CourseIntroductionActivity.class)
@@ -110,11 +109,10 @@ public class AdsStatsJobsTest {
     @Test
     public void homeKeyOpensTheAdForTypeBUsersOncePerSecondAndTheAdClosesOnTap() {
         storeUser("b");
-        homeKey();
+        homeKeyAfterASecond();
         homeKey();
         assertEquals(1, adsOpened());
-        idle(1001);
-        homeKey();
+        homeKeyAfterASecond();
         Intent ad = shadowOf(app).getNextStartedActivity();
         assertEquals(HomeKeyAdActivity.class.getName(), ad.getComponent().getClassName());
         HomeKeyAdActivity screen = Robolectric.buildActivity(HomeKeyAdActivity.class, ad).setup().get();
@@ -125,10 +123,9 @@ public class AdsStatsJobsTest {
     @Test
     public void otherUserTypesGetNoHomeKeyAd() {
         storeUser("a");
-        homeKey();
+        homeKeyAfterASecond();
         storeUser("w");
-        idle(1001);
-        homeKey();
+        homeKeyAfterASecond();
         assertEquals(1, adsOpened());
     }
 
@@ -150,7 +147,7 @@ public class AdsStatsJobsTest {
         assertEquals(0, adsOpened());
         clock.advanceTimeBy(1, TimeUnit.SECONDS);
         idle(0);
-        homeKey();
+        homeKeyAfterASecond();
         assertEquals(1, adsOpened());
     }
 
@@ -169,6 +166,22 @@ public class AdsStatsJobsTest {
         row.setItemLabel("{\"datas\":{\"user\":\"" + type + "\"}}");
         DatabaseManager.getInstance().getDatabase().configDao().insert(row);
         waitFor(() -> ABTest.getInstance().isTestUser(type));
+    }
+
+    /** The double-press window is measured on the wall clock. */
+    private void homeKeyAfterASecond() {
+        sleep(1001);
+        homeKey();
+    }
+
+    /** Empties the tables and lets every delivery that follows reach the main thread. */
+    private static void clearStore() {
+        DatabaseManager.getInstance().getDatabase().clearAllTables();
+        waitFor(() -> ABTest.getInstance().getUser() == null);
+        for (int i = 0; i < 20; i++) {
+            idle(20);
+            sleep(10);
+        }
     }
 
     private void homeKey() {
@@ -208,12 +221,16 @@ public class AdsStatsJobsTest {
     private static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             idle(50);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep(10);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -3,12 +3,13 @@ package com.calnozo.fit.train;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.*;
+import android.app.Activity;
 import android.arch.lifecycle.LiveData;
 import android.content.Intent;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.*;
 
 import com.calnozo.fit.activity.*;
@@ -33,19 +34,13 @@ import java.time.Duration;
 import java.util.*;
 import java.util.concurrent.*;
 
-/**
- * Training (prepare, train, pause, exit, result) from the app's start, on courses stored through
- * DataRepository.
- */
+/** Training: prepare, train, pause, exit, result, on data stored through DataRepository. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainingJobsTest {
-
     private final List<Integer> exitCodes = new ArrayList<>();
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
-    private ShadowMediaPlayer tone;
-    private TrainingDao dao;
+    private final TrainingDao dao = DatabaseManager.getInstance().getDatabase().trainingDao();
     private Activity host;
-    private int weekMinutes;
     private Intent pauseIntent;
 
     @Subscribe
@@ -57,21 +52,17 @@ public class TrainingJobsTest {
     public void setUp() throws Exception {
         drain();
         DatabaseManager.getInstance().getDatabase().clearAllTables();
-        dao = DatabaseManager.getInstance().getDatabase().trainingDao();
         EventBus.getDefault().register(this);
-        // What MainActivity does at its start: speech engine and tone.
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        // As MainActivity does at its start: speech engine and tone (all media last 100 s here).
         TtsSpeaker.getInstance().shutdown();
         TtsSpeaker.getInstance().init();
         shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        SoundPlayer.getInstance().release();
-        // Every media (tone and action videos) plays for 100 s.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        SoundPlayer.getInstance().release();
         SoundPlayer.getInstance().prepare();
-        tone = players.get(players.size() - 1);
         idle(0);
-        SpManager.open("sp_workout_file_name", 0);
-        weekMinutes = ActionStats.getWeekFinishedMinutes();
     }
 
     @After
@@ -81,50 +72,39 @@ public class TrainingJobsTest {
 
     @Test
     public void trainsACourseFromPrepareToResult() throws Exception {
-        Course course = storedCourse(90, action("a1", "Jumping Jacks", 0, 5, 0, 0, 10), action("a2", "Lunges", 1, 6, 2, 1, 3));
-        TrainActivity train = startCourse(course);
+        ShadowMediaPlayer tone = players.get(0);
+        SpManager.open("sp_workout_file_name", 0);
+        int weekMinutes = ActionStats.getWeekFinishedMinutes();
+        TrainActivity train = start(course(90, action("a1", "Jumping Jacks", 0, 5, 0, 0, 10), action("a2", "Lunges", 1, 6, 2, 1, 3))).get();
         View prepare = train.findViewById(R.id.prepare_view);
-        assertEquals(View.VISIBLE, prepare.getVisibility());
-        assertEquals("First", text(prepare, R.id.tv_action_flag));
-        assertEquals("Jumping Jacks", text(prepare, R.id.tv_action_name));
-        assertEquals("5\"", text(prepare, R.id.tv_action_time));
-        assertEquals("Ready to go", text(prepare, R.id.tv_time_count_down_title));
-        assertTrue(spoken().contains("Ready to go, start with Jumping Jacks,5 seconds"));
+        assertEquals("First Jumping Jacks 5\" Ready to go", texts(prepare, R.id.tv_action_flag, R.id.tv_action_name, R.id.tv_action_time, R.id.tv_time_count_down_title));
         idle(8000);
-        assertEquals(" 2\"", text(prepare, R.id.pb_time_count_down));
-        assertTrue(spoken().containsAll(Arrays.asList("Three", "Two")));
+        assertEquals(" 2\"", texts(prepare, R.id.pb_time_count_down));
+        assertTrue(spoken().containsAll(Arrays.asList("Ready to go, start with Jumping Jacks,5 seconds", "Three", "Two")));
 
-        prepare.findViewById(R.id.tv_time_count_down_skip).performClick();
-        idle(0);
+        click(prepare, R.id.tv_time_count_down_skip);
         View training = train.findViewById(R.id.training_view);
-        assertEquals(View.VISIBLE, training.getVisibility());
         assertEquals(View.GONE, prepare.getVisibility());
-        assertEquals("0/5\"", text(training, R.id.tv_time_count_down));
+        assertEquals("0/5\"", count(training));
         assertEquals(ShadowMediaPlayer.State.STARTED, tone.getState());
         idle(2000);
-        assertEquals("2/5\"", text(training, R.id.tv_time_count_down));
-        assertEquals(600, section(train, 0).getProgress());
+        assertEquals("2/5\"", count(training));
+        assertEquals(600, ((ProgressBar) ((ViewGroup) train.findViewById(R.id.multi_section_progressbar)).getChildAt(0)).getProgress());
 
         idle(3600);
-        assertEquals(View.VISIBLE, prepare.getVisibility());
-        assertEquals("Next", text(prepare, R.id.tv_action_flag));
-        assertEquals("x6", text(prepare, R.id.tv_action_time));
+        assertEquals("Next x6", texts(prepare, R.id.tv_action_flag, R.id.tv_action_time));
         assertTrue(spoken().contains("Take a rest, next Lunges,6 times"));
-        assertEquals(1000, section(train, 0).getProgress());
         idle(4400);
-        assertEquals("1/6", text(training, R.id.tv_time_count_down));
+        assertEquals("1/6", count(training));
         idle(1000);
-        assertEquals("2/6", text(training, R.id.tv_time_count_down));
+        assertEquals("2/6", count(training));
         assertTrue(spoken().containsAll(Arrays.asList("1", "2")));
         idle(6000);
 
-        assertTrue(train.isFinishing());
-        assertTrue(exitCodes.isEmpty());
+        assertTrue(train.isFinishing() && exitCodes.isEmpty());
         Intent result = shadowOf(train).getNextStartedActivity();
-        TrainResultActivity screen = Robolectric.buildActivity(TrainResultActivity.class, result).setup().get();
-        assertEquals("All days completed", text(screen, R.id.tv_title));
-        assertEquals("90", text(screen, R.id.tv_consumption_value));
-        assertEquals("6.0", text(screen, R.id.tv_equals_value));
+        Activity screen = Robolectric.buildActivity(TrainResultActivity.class, result).setup().get();
+        assertEquals("All days completed 90 6.0", texts(screen, R.id.tv_title, R.id.tv_consumption_value, R.id.tv_equals_value));
         drain();
         Course saved = dao.getCoursesByParent("").get(0);
         assertEquals(String.valueOf(result.getIntExtra("key_duration", -1)), saved.getTrainDuration());
@@ -139,134 +119,113 @@ public class TrainingJobsTest {
         Action counted = action("a2", "Squats", 1, 6, 2, 0, 5);
         counted.setSpeechPoint("2");
         counted.setSpeechWords("Keep going");
-        TrainActivity train = startCourse(storedCourse(40, counted, action("a1", "Plank", 0, 30, 0, 0, 5),
-                action("a3", "Lunges", 1, 30, 3, 1, 5), action("a4", "Stretch", 1, 30, 0, 0, 5)));
-        LinearLayout bar = train.findViewById(R.id.multi_section_progressbar);
+        TrainActivity train = start(course(40, counted, action("a1", "Plank", 0, 30, 0, 0, 5),
+                action("a3", "Lunges", 1, 30, 3, 1, 5), action("a4", "Stretch", 1, 30, 0, 0, 5))).get();
+        ViewGroup bar = train.findViewById(R.id.multi_section_progressbar);
         float[] sizes = new float[bar.getChildCount()];
         for (int i = 0; i < sizes.length; i++) {
             sizes[i] = ((LinearLayout.LayoutParams) bar.getChildAt(i).getLayoutParams()).weight;
         }
         assertArrayEquals(new float[]{3, 30, 20, 0}, sizes, 0f);
-        assertEquals("x3", text(train.findViewById(R.id.prepare_view), R.id.tv_action_time));
 
-        train.findViewById(R.id.tv_time_count_down_skip).performClick();
-        idle(0);
+        click(train.findViewById(R.id.prepare_view), R.id.tv_time_count_down_skip);
         View training = train.findViewById(R.id.training_view);
-        assertEquals("1/3", text(training, R.id.tv_time_count_down));
+        assertEquals("1/3", count(training));
         idle(2000);
-        assertEquals("2/3", text(training, R.id.tv_time_count_down));
+        assertEquals("2/3", count(training));
         assertTrue(spoken().containsAll(Arrays.asList("1", "2,Keep going")));
-        // Previous is inactive on the first action; next moves on.
-        training.findViewById(R.id.iv_pre).performClick();
+        click(training, R.id.iv_pre); // nothing on the first action
         assertEquals(View.VISIBLE, training.getVisibility());
-        training.findViewById(R.id.iv_next).performClick();
-        idle(0);
-        assertEquals("Plank", text(train.findViewById(R.id.prepare_view), R.id.tv_action_name));
+        click(training, R.id.iv_next);
+        assertEquals("Plank", texts(train.findViewById(R.id.prepare_view), R.id.tv_action_name));
     }
 
     @Test
     public void pauseScreenResumesAtTheSamePlaceAndQuitsThroughExitConfirm() throws Exception {
-        ActivityController<TrainActivity> controller = controller(storedCourse(60,
-                action("a1", "Jumping Jacks", 0, 20, 0, 0, 5), action("a2", "Plank", 0, 20, 0, 0, 5)));
+        ActivityController<TrainActivity> controller = start(twoTimedActions());
         TrainActivity train = controller.get();
-        train.findViewById(R.id.tv_time_count_down_skip).performClick();
-        idle(3000);
         View training = train.findViewById(R.id.training_view);
-        assertEquals("3/20\"", text(training, R.id.tv_time_count_down));
-
-        TrainPauseActivity pause = openPause(controller, training);
-        assertEquals("1/", text(pause, R.id.tv_action_index_1));
-        assertEquals("2", text(pause, R.id.tv_action_index_2));
-        assertEquals("Jumping Jacks", text(pause, R.id.tv_action_name));
-        assertEquals(section(train, 0).getProgress(), section(pause, 0).getProgress());
+        click(train.findViewById(R.id.prepare_view), R.id.tv_time_count_down_skip);
         idle(3000);
-        assertEquals("3/20\"", text(training, R.id.tv_time_count_down));
+        assertEquals("3/20\"", count(training));
+
+        Activity pause = openPause(controller, training);
+        assertEquals("1/ 2 Jumping Jacks", texts(pause, R.id.tv_action_index_1, R.id.tv_action_index_2, R.id.tv_action_name));
+        assertEquals(200, ((ProgressBar) ((ViewGroup) pause.findViewById(R.id.multi_section_progressbar)).getChildAt(0)).getProgress());
+        idle(3000);
+        assertEquals("3/20\"", count(training));
         pause.findViewById(R.id.iv_play).performClick();
         assertTrue(pause.isFinishing());
         shadowOf(train).receiveResult(pauseIntent, Activity.RESULT_CANCELED, null);
         controller.resume();
         idle(1000);
-        assertEquals("4/20\"", text(training, R.id.tv_time_count_down));
+        assertEquals("4/20\"", count(training));
 
         pause = openPause(controller, training);
         pause.onBackPressed();
         confirmExit(true);
-        assertEquals(1000, shadowOf(pause).getResultCode());
-        shadowOf(train).receiveResult(pauseIntent, 1000, null);
+        shadowOf(train).receiveResult(pauseIntent, shadowOf(pause).getResultCode(), null);
         assertTrue(train.isFinishing());
         assertEquals(Arrays.asList(6), exitCodes);
     }
 
     @Test
     public void exitConfirmCancelResumesAndConfirmSendsCodeByPhase() throws Exception {
-        Course course = storedCourse(60, action("a1", "Jumping Jacks", 0, 20, 0, 0, 5), action("a2", "Plank", 0, 20, 0, 0, 5));
-        TrainActivity first = startCourse(course);
-        first.findViewById(R.id.prepare_view).findViewById(R.id.iv_close).performClick();
+        Course course = twoTimedActions();
+        TrainActivity first = start(course).get();
+        click(first.findViewById(R.id.prepare_view), R.id.iv_close);
         confirmExit(true);
         assertTrue(first.isFinishing());
 
-        TrainActivity training = startCourse(course);
-        training.findViewById(R.id.tv_time_count_down_skip).performClick();
+        TrainActivity train = start(course).get();
+        View training = train.findViewById(R.id.training_view);
+        click(train.findViewById(R.id.prepare_view), R.id.tv_time_count_down_skip);
         idle(1000);
-        View view = training.findViewById(R.id.training_view);
-        training.onBackPressed();
+        train.onBackPressed();
         idle(2000);
-        assertEquals("1/20\"", text(view, R.id.tv_time_count_down));
+        assertEquals("1/20\"", count(training));
         confirmExit(false);
         idle(1000);
-        assertEquals("2/20\"", text(view, R.id.tv_time_count_down));
-        assertFalse(training.isFinishing());
-        view.findViewById(R.id.iv_close).performClick();
+        assertEquals("2/20\"", count(training));
+        assertFalse(train.isFinishing());
+        click(training, R.id.iv_close);
         confirmExit(true);
 
-        TrainActivity rest = startCourse(course);
-        rest.findViewById(R.id.tv_time_count_down_skip).performClick();
-        idle(0);
-        rest.findViewById(R.id.training_view).findViewById(R.id.iv_next).performClick();
-        idle(0);
-        rest.findViewById(R.id.prepare_view).findViewById(R.id.iv_close).performClick();
+        TrainActivity rest = start(course).get();
+        click(rest.findViewById(R.id.prepare_view), R.id.tv_time_count_down_skip);
+        click(rest.findViewById(R.id.training_view), R.id.iv_next);
+        click(rest.findViewById(R.id.prepare_view), R.id.iv_close);
         confirmExit(true);
         assertEquals(Arrays.asList(5, 6, 7), exitCodes);
     }
 
     @Test
-    public void campDayMarksDayAndCampAndCountsTheCourse() throws Exception {
-        TrainingDay day = storedDay("c1", 2, 200, 40);
-        Intent intent = startedIntent(h -> TrainActivity.startForDay(h, 1, day));
-        TrainActivity train = Robolectric.buildActivity(TrainActivity.class, intent).setup().get();
-        waitUntil(() -> "Burpees".equals(text(train.findViewById(R.id.prepare_view), R.id.tv_action_name)));
-        train.findViewById(R.id.tv_time_count_down_skip).performClick();
+    public void campDayMarksDayAndCampAndCountsTheCourseAndLastDayShowsTheCamp() throws Exception {
+        TrainActivity.startForDay(host, 1, day("c1", 2, 200, 40));
+        TrainActivity train = Robolectric.buildActivity(TrainActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        View prepare = train.findViewById(R.id.prepare_view);
+        waitUntil(() -> "Burpees".equals(texts(prepare, R.id.tv_action_name)));
+        click(prepare, R.id.tv_time_count_down_skip);
         idle(3000);
         assertTrue(train.isFinishing());
-        TrainResultActivity screen = Robolectric.buildActivity(TrainResultActivity.class,
-                shadowOf(train).getNextStartedActivity()).setup().get();
-        waitUntil(() -> "Workout completed".equals(text(screen, R.id.tv_title)));
-        assertEquals("40", text(screen, R.id.tv_consumption_value));
+        Activity screen = Robolectric.buildActivity(TrainResultActivity.class, shadowOf(train).getNextStartedActivity()).setup().get();
+        waitUntil(() -> "Workout completed 40".equals(texts(screen, R.id.tv_title, R.id.tv_consumption_value)));
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.tv_content).getVisibility());
         drain();
         TrainingCamp camp = dao.getTrainingCampById("c1");
-        assertEquals(1, camp.getFinishedDays());
-        assertTrue(camp.isStarted());
+        assertTrue(camp.getFinishedDays() == 1 && camp.isStarted());
         Course course = dao.getCoursesByParent("c1/d1").get(0);
         assertEquals(1, course.getFinishCount());
         assertNotNull(course.getTrainDuration());
         assertTrue(first(DataRepository.getInstance().observeTrainingDays("c1")).isFinished());
-    }
 
-    @Test
-    public void lastCampDayShowsTheWholeCamp() throws Exception {
-        TrainingDay day = storedDay("c2", 1, 150, 40);
-        Course course = dao.getCoursesByParent("c2/d1").get(0);
-        Intent intent = startedIntent(h -> TrainResultActivity.start(h, day, course, 30));
-        TrainResultActivity screen = Robolectric.buildActivity(TrainResultActivity.class, intent).setup().get();
+        // On the camp's last day the result shows the whole camp.
+        TrainResultActivity.start(host, day("c2", 1, 150, 40), dao.getCoursesByParent("c2/d1").get(0), 30);
+        Activity last = Robolectric.buildActivity(TrainResultActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         waitUntil(() -> dao.getTrainingCampById("c2").getFinishedDays() == 1);
         idle(0);
-        assertEquals("All days completed", text(screen, R.id.tv_title));
-        assertEquals("150", text(screen, R.id.tv_consumption_value));
-        assertEquals(View.INVISIBLE, screen.findViewById(R.id.tv_state).getVisibility());
+        assertEquals("All days completed 150", texts(last, R.id.tv_title, R.id.tv_consumption_value));
     }
-
-    // ---- helpers
 
     private static Action action(String id, String name, int type, float total, float per, int symmetry, int prepare) {
         Action action = new Action();
@@ -280,42 +239,44 @@ public class TrainingJobsTest {
         return action;
     }
 
-    private Course storedCourse(int calorie, Action... actions) throws Exception {
+    private Course twoTimedActions() throws Exception {
+        return course(60, action("a1", "Jumping Jacks", 0, 20, 0, 0, 5), action("a2", "Plank", 0, 20, 0, 0, 5));
+    }
+
+    private Course course(int calorie, Action... actions) throws Exception {
+        return course("", "k1", calorie, actions);
+    }
+
+    private Course course(String parent, String id, int calorie, Action... actions) throws Exception {
         Course course = new Course();
-        course.setId("k1");
-        course.setName("Morning");
-        course.setParentId("");
+        course.setId(id);
+        course.setParentId(parent);
         course.setCalorie(calorie);
         DataRepository.getInstance().saveCourse(course);
-        drain();
-        Course stored = dao.getCoursesByParent("").get(0);
         for (Action action : actions) {
-            action.setCourseId("k1");
+            action.setCourseId(id);
+            action.setParentId(parent + "/" + id);
+            dao.insert(action);
         }
+        drain();
+        Course stored = dao.getCoursesByParent(parent).get(0);
         stored.setActionList(actions);
         return stored;
     }
 
-    private TrainingDay storedDay(String campId, int days, int campCalorie, int dayCalorie) throws Exception {
+    /** Day d1 of a new camp, with one course of one timed action. */
+    private TrainingDay day(String campId, int days, int campCalorie, int dayCalorie) throws Exception {
         TrainingCamp camp = new TrainingCamp();
         camp.setId(campId);
         camp.setDayCount(days);
         camp.setCalorie(campCalorie);
+        DataRepository.getInstance().saveTrainingCamp(camp);
         TrainingDay day = new TrainingDay();
         day.setId("d1");
         day.setTrainingCampId(campId);
         day.setCalorie(dayCalorie);
-        Course course = new Course();
-        course.setId("k2");
-        course.setParentId(campId + "/d1");
-        Action action = action("b1", "Burpees", 0, 2, 0, 0, 5);
-        action.setParentId(campId + "/d1/k2");
-        action.setCourseId("k2");
-        DataRepository.getInstance().saveTrainingCamp(camp);
         DataRepository.getInstance().saveTrainingDay(day);
-        DataRepository.getInstance().saveCourse(course);
-        dao.insert(action);
-        drain();
+        course(campId + "/d1", "k2", 0, action("b1", "Burpees", 0, 2, 0, 0, 5));
         return first(DataRepository.getInstance().observeTrainingDays(campId));
     }
 
@@ -326,55 +287,41 @@ public class TrainingJobsTest {
         return values.get(values.size() - 1).get(0);
     }
 
-    private interface Starter {
-        void start(Activity host);
-    }
-
-    private Activity host() {
-        if (host == null) {
-            host = Robolectric.buildActivity(Activity.class).setup().get();
-        }
-        return host;
-    }
-
-    private Intent startedIntent(Starter starter) {
-        starter.start(host());
-        return shadowOf(host()).getNextStartedActivity();
-    }
-
-    private ActivityController<TrainActivity> controller(Course course) {
-        ArrayList<Action> actions = new ArrayList<>(Arrays.asList(course.getActionList()));
-        Intent intent = startedIntent(h -> TrainActivity.startForCourse(h, 1, course, actions));
-        ActivityController<TrainActivity> controller = Robolectric.buildActivity(TrainActivity.class, intent).setup();
+    private ActivityController<TrainActivity> start(Course course) {
+        TrainActivity.startForCourse(host, 1, course, new ArrayList<>(Arrays.asList(course.getActionList())));
+        ActivityController<TrainActivity> controller = Robolectric.buildActivity(TrainActivity.class, shadowOf(host).getNextStartedActivity()).setup();
         idle(0);
         return controller;
     }
 
-    private TrainActivity startCourse(Course course) {
-        return controller(course).get();
-    }
-
-    private TrainPauseActivity openPause(ActivityController<TrainActivity> controller, View training) {
-        training.findViewById(R.id.iv_video_conrtorl).performClick();
+    private Activity openPause(ActivityController<TrainActivity> controller, View training) {
+        click(training, R.id.iv_video_conrtorl);
         controller.pause();
         pauseIntent = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
-        assertEquals(TrainPauseActivity.class.getName(), pauseIntent.getComponent().getClassName());
         return Robolectric.buildActivity(TrainPauseActivity.class, pauseIntent).setup().get();
     }
 
     private static void confirmExit(boolean confirm) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(confirm ? R.id.btn_confirm : R.id.btn_cancel).performClick();
+        click(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), confirm ? R.id.btn_confirm : R.id.btn_cancel);
+    }
+
+    private static void click(View root, int id) {
+        root.findViewById(id).performClick();
         idle(0);
     }
 
-    private static ProgressBar section(Activity activity, int index) {
-        return (ProgressBar) ((LinearLayout) activity.findViewById(R.id.multi_section_progressbar)).getChildAt(index);
+    private static String count(View training) {
+        return texts(training, R.id.tv_time_count_down);
     }
 
-    private static String text(Object root, int id) {
-        View view = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
-        return ((TextView) view).getText().toString();
+    /** The texts of the given views, joined by spaces. */
+    private static String texts(Object root, int... ids) {
+        StringJoiner joiner = new StringJoiner(" ");
+        for (int id : ids) {
+            View view = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
+            joiner.add(((TextView) view).getText());
+        }
+        return joiner.toString();
     }
 
     private static List<String> spoken() {

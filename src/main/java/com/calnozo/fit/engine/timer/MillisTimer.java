@@ -2,6 +2,7 @@ package com.calnozo.fit.engine.timer;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import java.util.concurrent.TimeUnit;
 
@@ -26,6 +27,11 @@ public class MillisTimer extends CountdownTimer {
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     private long elapsedMillis;
+    /**
+     * Uptime at which nothing had elapsed, leaving out held time. Ticks are due at this plus
+     * their elapsed time, so a late tick does not delay the ones after it.
+     */
+    private long baseUptime;
     private int state = IDLE;
 
     private final Runnable tickRunnable = new Runnable() {
@@ -49,7 +55,7 @@ public class MillisTimer extends CountdownTimer {
                 return;
             }
             elapsedMillis = Math.min(elapsedMillis + tickMillis, durationMillis);
-            handler.postDelayed(this, tickMillis);
+            handler.postAtTime(this, baseUptime + elapsedMillis);
         }
     };
 
@@ -62,11 +68,13 @@ public class MillisTimer extends CountdownTimer {
     public void start() {
         if (state == IDLE) {
             state = RUNNING;
+            baseUptime = SystemClock.uptimeMillis();
             handler.post(tickRunnable);
         } else if (state == HELD) {
             state = RUNNING;
             // The tick at the held position was not reported yet, it comes one tick later.
-            handler.postDelayed(tickRunnable, tickMillis);
+            baseUptime = SystemClock.uptimeMillis() + tickMillis - elapsedMillis;
+            handler.postAtTime(tickRunnable, baseUptime + elapsedMillis);
         }
     }
 
