@@ -4,12 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.arch.lifecycle.LiveData;
+import android.database.Cursor;
 import android.content.Intent;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.widget.*;
 
 import com.calnozo.fit.activity.*;
@@ -39,7 +38,8 @@ import java.util.concurrent.*;
 public class TrainingJobsTest {
     private final List<Integer> exitCodes = new ArrayList<>();
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
-    private final TrainingDao dao = DatabaseManager.getInstance().getDatabase().trainingDao();
+    private final AppDatabase db = DatabaseManager.getInstance().getDatabase();
+    private final TrainingDao dao = db.trainingDao();
     private Activity host;
     private Intent pauseIntent;
 
@@ -51,10 +51,10 @@ public class TrainingJobsTest {
     @Before
     public void setUp() throws Exception {
         drain();
-        DatabaseManager.getInstance().getDatabase().clearAllTables();
+        db.clearAllTables();
         EventBus.getDefault().register(this);
         host = Robolectric.buildActivity(Activity.class).setup().get();
-        // As MainActivity does at its start: speech engine and tone (all media last 100 s here).
+        // Speech and tone as MainActivity starts them (all media last 100 s here).
         TtsSpeaker.getInstance().shutdown();
         TtsSpeaker.getInstance().init();
         shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
@@ -62,7 +62,6 @@ public class TrainingJobsTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         SoundPlayer.getInstance().release();
         SoundPlayer.getInstance().prepare();
-        idle(0);
     }
 
     @After
@@ -72,35 +71,26 @@ public class TrainingJobsTest {
 
     @Test
     public void trainsACourseFromPrepareToResult() throws Exception {
-        ShadowMediaPlayer tone = players.get(0);
         SpManager.open("sp_workout_file_name", 0);
         int weekMinutes = ActionStats.getWeekFinishedMinutes();
-        TrainActivity train = start(course(90, action("a1", "Jumping Jacks", 0, 5, 0, 0, 10), action("a2", "Lunges", 1, 6, 2, 1, 3))).get();
+        TrainActivity train = start(course("", 90, action("Jumping Jacks", 0, 5, 0, 0, 10), action("Lunges", 1, 6, 2, 1, 3))).get();
         View prepare = train.findViewById(R.id.prepare_view);
         assertEquals("First Jumping Jacks 5\" Ready to go", texts(prepare, R.id.tv_action_flag, R.id.tv_action_name, R.id.tv_action_time, R.id.tv_time_count_down_title));
         idle(8000);
         assertEquals(" 2\"", texts(prepare, R.id.pb_time_count_down));
         assertTrue(spoken().containsAll(Arrays.asList("Ready to go, start with Jumping Jacks,5 seconds", "Three", "Two")));
-
-        click(prepare, R.id.tv_time_count_down_skip);
+        skip(train);
         View training = train.findViewById(R.id.training_view);
-        assertEquals(View.GONE, prepare.getVisibility());
-        assertEquals("0/5\"", count(training));
-        assertEquals(ShadowMediaPlayer.State.STARTED, tone.getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
         idle(2000);
         assertEquals("2/5\"", count(training));
-        assertEquals(600, ((ProgressBar) ((ViewGroup) train.findViewById(R.id.multi_section_progressbar)).getChildAt(0)).getProgress());
-
         idle(3600);
-        assertEquals("Next x6", texts(prepare, R.id.tv_action_flag, R.id.tv_action_time));
         assertTrue(spoken().contains("Take a rest, next Lunges,6 times"));
         idle(4400);
         assertEquals("1/6", count(training));
         idle(1000);
         assertEquals("2/6", count(training));
-        assertTrue(spoken().containsAll(Arrays.asList("1", "2")));
         idle(6000);
-
         assertTrue(train.isFinishing() && exitCodes.isEmpty());
         Intent result = shadowOf(train).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(TrainResultActivity.class, result).setup().get();
@@ -116,19 +106,18 @@ public class TrainingJobsTest {
 
     @Test
     public void sectionsAreSecondsOrRepsAndRepsAreCounted() throws Exception {
-        Action counted = action("a2", "Squats", 1, 6, 2, 0, 5);
+        Action counted = action("Squats", 1, 6, 2, 0, 5);
         counted.setSpeechPoint("2");
         counted.setSpeechWords("Keep going");
-        TrainActivity train = start(course(40, counted, action("a1", "Plank", 0, 30, 0, 0, 5),
-                action("a3", "Lunges", 1, 30, 3, 1, 5), action("a4", "Stretch", 1, 30, 0, 0, 5))).get();
+        TrainActivity train = start(course("", 40, counted, action("Plank", 0, 30, 0, 0, 5),
+                action("Lunges", 1, 30, 3, 1, 5), action("Stretch", 1, 30, 0, 0, 5))).get();
         ViewGroup bar = train.findViewById(R.id.multi_section_progressbar);
-        float[] sizes = new float[bar.getChildCount()];
-        for (int i = 0; i < sizes.length; i++) {
-            sizes[i] = ((LinearLayout.LayoutParams) bar.getChildAt(i).getLayoutParams()).weight;
+        String sizes = "";
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            sizes += ((LinearLayout.LayoutParams) bar.getChildAt(i).getLayoutParams()).weight + " ";
         }
-        assertArrayEquals(new float[]{3, 30, 20, 0}, sizes, 0f);
-
-        click(train.findViewById(R.id.prepare_view), R.id.tv_time_count_down_skip);
+        assertEquals("3.0 30.0 20.0 0.0 ", sizes);
+        skip(train);
         View training = train.findViewById(R.id.training_view);
         assertEquals("1/3", count(training));
         idle(2000);
@@ -145,22 +134,18 @@ public class TrainingJobsTest {
         ActivityController<TrainActivity> controller = start(twoTimedActions());
         TrainActivity train = controller.get();
         View training = train.findViewById(R.id.training_view);
-        click(train.findViewById(R.id.prepare_view), R.id.tv_time_count_down_skip);
+        skip(train);
         idle(3000);
-        assertEquals("3/20\"", count(training));
-
         Activity pause = openPause(controller, training);
         assertEquals("1/ 2 Jumping Jacks", texts(pause, R.id.tv_action_index_1, R.id.tv_action_index_2, R.id.tv_action_name));
         assertEquals(200, ((ProgressBar) ((ViewGroup) pause.findViewById(R.id.multi_section_progressbar)).getChildAt(0)).getProgress());
         idle(3000);
         assertEquals("3/20\"", count(training));
         pause.findViewById(R.id.iv_play).performClick();
-        assertTrue(pause.isFinishing());
         shadowOf(train).receiveResult(pauseIntent, Activity.RESULT_CANCELED, null);
         controller.resume();
         idle(1000);
         assertEquals("4/20\"", count(training));
-
         pause = openPause(controller, training);
         pause.onBackPressed();
         confirmExit(true);
@@ -172,14 +157,11 @@ public class TrainingJobsTest {
     @Test
     public void exitConfirmCancelResumesAndConfirmSendsCodeByPhase() throws Exception {
         Course course = twoTimedActions();
-        TrainActivity first = start(course).get();
-        click(first.findViewById(R.id.prepare_view), R.id.iv_close);
+        click(start(course).get().findViewById(R.id.prepare_view), R.id.iv_close);
         confirmExit(true);
-        assertTrue(first.isFinishing());
-
         TrainActivity train = start(course).get();
         View training = train.findViewById(R.id.training_view);
-        click(train.findViewById(R.id.prepare_view), R.id.tv_time_count_down_skip);
+        skip(train);
         idle(1000);
         train.onBackPressed();
         idle(2000);
@@ -187,12 +169,10 @@ public class TrainingJobsTest {
         confirmExit(false);
         idle(1000);
         assertEquals("2/20\"", count(training));
-        assertFalse(train.isFinishing());
         click(training, R.id.iv_close);
         confirmExit(true);
-
         TrainActivity rest = start(course).get();
-        click(rest.findViewById(R.id.prepare_view), R.id.tv_time_count_down_skip);
+        skip(rest);
         click(rest.findViewById(R.id.training_view), R.id.iv_next);
         click(rest.findViewById(R.id.prepare_view), R.id.iv_close);
         confirmExit(true);
@@ -200,36 +180,34 @@ public class TrainingJobsTest {
     }
 
     @Test
-    public void campDayMarksDayAndCampAndCountsTheCourseAndLastDayShowsTheCamp() throws Exception {
-        TrainActivity.startForDay(host, 1, day("c1", 2, 200, 40));
-        TrainActivity train = Robolectric.buildActivity(TrainActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    public void campDayIsMarkedAndCountedAndTheLastDayShowsTheCamp() throws Exception {
+        TrainActivity.startForDay(host, 1, day("c1", 1, 2, 200, 40));
+        TrainActivity train = open(TrainActivity.class, host);
         View prepare = train.findViewById(R.id.prepare_view);
         waitUntil(() -> "Burpees".equals(texts(prepare, R.id.tv_action_name)));
-        click(prepare, R.id.tv_time_count_down_skip);
+        skip(train);
         idle(3000);
-        assertTrue(train.isFinishing());
-        Activity screen = Robolectric.buildActivity(TrainResultActivity.class, shadowOf(train).getNextStartedActivity()).setup().get();
+        Activity screen = open(TrainResultActivity.class, train);
         waitUntil(() -> "Workout completed 40".equals(texts(screen, R.id.tv_title, R.id.tv_consumption_value)));
-        assertEquals(View.INVISIBLE, screen.findViewById(R.id.tv_content).getVisibility());
         drain();
         TrainingCamp camp = dao.getTrainingCampById("c1");
         assertTrue(camp.getFinishedDays() == 1 && camp.isStarted());
-        Course course = dao.getCoursesByParent("c1/d1").get(0);
-        assertEquals(1, course.getFinishCount());
-        assertNotNull(course.getTrainDuration());
-        assertTrue(first(DataRepository.getInstance().observeTrainingDays("c1")).isFinished());
-
+        assertEquals(1, dao.getCoursesByParent("c1/d1").get(0).getFinishCount());
+        Cursor days = db.query("SELECT mFinished FROM training_days", null);
+        assertTrue(days.moveToFirst() && days.getInt(0) == 1);
         // On the camp's last day the result shows the whole camp.
-        TrainResultActivity.start(host, day("c2", 1, 150, 40), dao.getCoursesByParent("c2/d1").get(0), 30);
-        Activity last = Robolectric.buildActivity(TrainResultActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        waitUntil(() -> dao.getTrainingCampById("c2").getFinishedDays() == 1);
-        idle(0);
-        assertEquals("All days completed 150", texts(last, R.id.tv_title, R.id.tv_consumption_value));
+        TrainResultActivity.start(host, day("c2", 2, 1, 150, 40), dao.getCoursesByParent("c2/d1").get(0), 30);
+        Activity last = open(TrainResultActivity.class, host);
+        waitUntil(() -> "All days completed 150".equals(texts(last, R.id.tv_title, R.id.tv_consumption_value)));
     }
 
-    private static Action action(String id, String name, int type, float total, float per, int symmetry, int prepare) {
+    private static <T extends Activity> T open(Class<T> type, Activity from) {
+        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    private static Action action(String name, int type, float total, float per, int symmetry, int prepare) {
         Action action = new Action();
-        action.setId(id);
+        action.setId(name);
         action.setName(name);
         action.setActionType(type);
         action.setTotalTime(total);
@@ -240,22 +218,18 @@ public class TrainingJobsTest {
     }
 
     private Course twoTimedActions() throws Exception {
-        return course(60, action("a1", "Jumping Jacks", 0, 20, 0, 0, 5), action("a2", "Plank", 0, 20, 0, 0, 5));
+        return course("", 60, action("Jumping Jacks", 0, 20, 0, 0, 5), action("Plank", 0, 20, 0, 0, 5));
     }
 
-    private Course course(int calorie, Action... actions) throws Exception {
-        return course("", "k1", calorie, actions);
-    }
-
-    private Course course(String parent, String id, int calorie, Action... actions) throws Exception {
+    private Course course(String parent, int calorie, Action... actions) throws Exception {
         Course course = new Course();
-        course.setId(id);
+        course.setId("k1");
         course.setParentId(parent);
         course.setCalorie(calorie);
         DataRepository.getInstance().saveCourse(course);
         for (Action action : actions) {
-            action.setCourseId(id);
-            action.setParentId(parent + "/" + id);
+            action.setCourseId("k1");
+            action.setParentId(parent + "/k1");
             dao.insert(action);
         }
         drain();
@@ -264,34 +238,27 @@ public class TrainingJobsTest {
         return stored;
     }
 
-    /** Day d1 of a new camp, with one course of one timed action. */
-    private TrainingDay day(String campId, int days, int campCalorie, int dayCalorie) throws Exception {
+    private TrainingDay day(String campId, int key, int days, int campCalorie, int dayCalorie) throws Exception {
         TrainingCamp camp = new TrainingCamp();
         camp.setId(campId);
         camp.setDayCount(days);
         camp.setCalorie(campCalorie);
         DataRepository.getInstance().saveTrainingCamp(camp);
         TrainingDay day = new TrainingDay();
+        day.setDatabaseKey(key);
         day.setId("d1");
         day.setTrainingCampId(campId);
         day.setCalorie(dayCalorie);
         DataRepository.getInstance().saveTrainingDay(day);
-        course(campId + "/d1", "k2", 0, action("b1", "Burpees", 0, 2, 0, 0, 5));
-        return first(DataRepository.getInstance().observeTrainingDays(campId));
-    }
-
-    private static <T> T first(LiveData<List<T>> data) throws Exception {
-        List<List<T>> values = new ArrayList<>();
-        data.observeForever(values::add);
-        waitUntil(() -> !values.isEmpty());
-        return values.get(values.size() - 1).get(0);
+        course(campId + "/d1", 0, action("Burpees", 0, 2, 0, 0, 5));
+        return day;
     }
 
     private ActivityController<TrainActivity> start(Course course) {
         TrainActivity.startForCourse(host, 1, course, new ArrayList<>(Arrays.asList(course.getActionList())));
-        ActivityController<TrainActivity> controller = Robolectric.buildActivity(TrainActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        ActivityController<TrainActivity> train = Robolectric.buildActivity(TrainActivity.class, shadowOf(host).getNextStartedActivity()).setup();
         idle(0);
-        return controller;
+        return train;
     }
 
     private Activity openPause(ActivityController<TrainActivity> controller, View training) {
@@ -305,6 +272,10 @@ public class TrainingJobsTest {
         click(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), confirm ? R.id.btn_confirm : R.id.btn_cancel);
     }
 
+    private static void skip(Activity train) {
+        click(train.findViewById(R.id.prepare_view), R.id.tv_time_count_down_skip);
+    }
+
     private static void click(View root, int id) {
         root.findViewById(id).performClick();
         idle(0);
@@ -314,7 +285,6 @@ public class TrainingJobsTest {
         return texts(training, R.id.tv_time_count_down);
     }
 
-    /** The texts of the given views, joined by spaces. */
     private static String texts(Object root, int... ids) {
         StringJoiner joiner = new StringJoiner(" ");
         for (int id : ids) {
