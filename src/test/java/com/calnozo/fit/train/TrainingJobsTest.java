@@ -94,7 +94,7 @@ public class TrainingJobsTest {
         assertTrue(train.isFinishing() && exitCodes.isEmpty());
         Intent result = shadowOf(train).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(TrainResultActivity.class, result).setup().get();
-        assertEquals("All days completed 90 6.0", texts(screen, R.id.tv_title, R.id.tv_consumption_value, R.id.tv_equals_value));
+        assertEquals("Congratulations 90 6.0", texts(screen, R.id.tv_title, R.id.tv_consumption_value, R.id.tv_equals_value));
         drain();
         Course saved = dao.getCoursesByParent("").get(0);
         assertEquals(String.valueOf(result.getIntExtra("key_duration", -1)), saved.getTrainDuration());
@@ -188,7 +188,7 @@ public class TrainingJobsTest {
         skip(train);
         idle(3000);
         Activity screen = open(TrainResultActivity.class, train);
-        waitUntil(() -> "Workout completed 40".equals(texts(screen, R.id.tv_title, R.id.tv_consumption_value)));
+        waitUntil(() -> "Day completed 40".equals(texts(screen, R.id.tv_title, R.id.tv_consumption_value)));
         drain();
         TrainingCamp camp = dao.getTrainingCampById("c1");
         assertTrue(camp.getFinishedDays() == 1 && camp.isStarted());
@@ -198,7 +198,7 @@ public class TrainingJobsTest {
         // On the camp's last day the result shows the whole camp.
         TrainResultActivity.start(host, day("c2", 2, 1, 150, 40), dao.getCoursesByParent("c2/d1").get(0), 30);
         Activity last = open(TrainResultActivity.class, host);
-        waitUntil(() -> "All days completed 150".equals(texts(last, R.id.tv_title, R.id.tv_consumption_value)));
+        waitUntil(() -> "Congratulations 150".equals(texts(last, R.id.tv_title, R.id.tv_consumption_value)));
     }
 
     private static <T extends Activity> T open(Class<T> type, Activity from) {
