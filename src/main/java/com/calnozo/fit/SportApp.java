@@ -5,6 +5,12 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 
+import com.calnozo.fit.engine.ConfigManager;
+import com.calnozo.fit.engine.abtest.ABTest;
+import com.calnozo.fit.engine.daemon.DaemonHelper;
+import com.calnozo.fit.engine.homekey.HomeKeyAdManager;
+import com.calnozo.fit.engine.repository.DataRepository;
+
 import java.util.Locale;
 
 /**
@@ -20,11 +26,11 @@ public class SportApp extends Application {
         super.onCreate();
         appContext = getApplicationContext();
         englishResources = null;
-        com.calnozo.fit.engine.repository.DataRepository.getInstance().initData();
-        com.calnozo.fit.engine.ConfigManager.getInstance().refresh();
-        com.calnozo.fit.engine.abtest.ABTest.getInstance().refresh();
-        com.calnozo.fit.engine.homekey.HomeKeyAdManager.getInstance().start();
-        com.calnozo.fit.engine.daemon.DaemonHelper.startDaemon(this);
+        DataRepository.getInstance().initData();
+        ConfigManager.getInstance().refresh();
+        ABTest.getInstance().refresh();
+        HomeKeyAdManager.getInstance().start();
+        DaemonHelper.startDaemon(this);
     }
 
     public static Context getAppContext() {

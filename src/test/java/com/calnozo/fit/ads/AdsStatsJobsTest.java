@@ -20,6 +20,7 @@ import com.calnozo.fit.engine.StatisticManager;
 import com.calnozo.fit.engine.abtest.ABTest;
 import com.calnozo.fit.engine.ad.AdManager;
 import com.calnozo.fit.engine.daemon.Service2;
+import com.calnozo.fit.engine.homekey.HomeKeyAdManager;
 import com.calnozo.fit.engine.repository.DataRepository;
 import com.calnozo.fit.entity.model.Action;
 import com.calnozo.fit.entity.model.Course;
@@ -61,8 +62,10 @@ public class AdsStatsJobsTest {
 
     @After
     public void tearDown() {
-        clearStore();
         RxJavaHooks.reset();
+        // The manager outlives this test's app: the next app's start must find it unregistered.
+        HomeKeyAdManager.getInstance().stop();
+        clearStore();
     }
 
     @Test
@@ -138,9 +141,11 @@ public class AdsStatsJobsTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         clock.advanceTimeBy(1, TimeUnit.SECONDS);
         idle(0);
+        homeKeyAfterASecond();
+        assertEquals(1, adsOpened());
         main.get().finish();
         main.pause().stop();
-        homeKey();
+        homeKeyAfterASecond();
         clock.advanceTimeBy(29, TimeUnit.SECONDS);
         idle(0);
         homeKey();

@@ -59,6 +59,12 @@ public class DataRepositoryJobsTest {
     public void tearDown() throws Exception {
         drain();
         DatabaseManager.getInstance().getDatabase().clearAllTables();
+        // What observes the tables for good (ABTest) takes the change before the looper is reset;
+        // a dropped delivery would leave its LiveData stuck for the next test classes.
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
