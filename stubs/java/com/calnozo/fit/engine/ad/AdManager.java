@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the ad network behind the app's AdManager (no ad network is served here): loading
+ * succeeds at once and showing shows a plain placeholder. See the class comment.
+ */
 package com.calnozo.fit.engine.ad;
 
 import android.app.Activity;
