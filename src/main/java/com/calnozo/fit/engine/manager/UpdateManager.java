@@ -21,6 +21,6 @@ public class UpdateManager {
     }
 
     public void checkUpdate(Context context) {
-        AppUtils.openMarketUrl(context, "https://play.google.com/store/apps/details?id=" + context.getPackageName());
+        AppUtils.openAppStore();
     }
 }
