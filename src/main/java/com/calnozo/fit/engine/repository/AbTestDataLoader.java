@@ -1,13 +1,8 @@
 package com.calnozo.fit.engine.repository;
 
-import com.calnozo.fit.engine.api.ApiClient;
 import com.calnozo.fit.utils.LogUtil;
 import com.calnozo.fit.utils.SchedulerUtils;
 
-import java.io.IOException;
-
-import okhttp3.ResponseBody;
-import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -29,20 +24,8 @@ public class AbTestDataLoader {
     public static void load() {
         final DataRepository repository = DataRepository.getInstance();
         final AbTestResponseHandler handler = new AbTestResponseHandler(repository);
-        ApiClient.getInstance().fetchConfig(
-                "https://conf.config-service.example/api/v2/configurations",
-                String.valueOf(AB_TEST_ITEM_TYPE),
-                AB_TEST_CONFIG_NAMES,
-                repository.encodeRequestParam()).map(new Func1<ResponseBody, String>() {
-            @Override
-            public String call(ResponseBody responseBody) {
-                try {
-                    return responseBody.string();
-                } catch (IOException e) {
-                    throw new RuntimeException(e.getMessage());
-                }
-            }
-        }).subscribeOn(Schedulers.io()).subscribe(new SchedulerUtils.SimpleSubscriber<String>() {
+        repository.fetchConfigText(String.valueOf(AB_TEST_ITEM_TYPE), AB_TEST_CONFIG_NAMES)
+                .subscribeOn(Schedulers.io()).subscribe(new SchedulerUtils.SimpleSubscriber<String>() {
             @Override
             public void onNext(String s) {
                 handler.onAbTestResponse(s);

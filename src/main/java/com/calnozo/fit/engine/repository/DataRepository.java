@@ -38,6 +38,7 @@ import java.util.Locale;
 
 import okhttp3.ResponseBody;
 
+import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
@@ -338,22 +339,7 @@ public class DataRepository {
      */
     public void refreshBaseConfig() {
         String parameter = String.valueOf(1572);
-        apiClient.fetchConfig(
-                "https://conf.config-service.example/api/v2/configurations",
-                parameter,
-                BaseConfigResponse.getRequestParam(),
-                encodeRequestParam()).map(new Func1<ResponseBody, String>() {
-            @Override
-            public String call(ResponseBody responseBody) {
-                try {
-                    return responseBody.string();
-                } catch (IOException e) {
-                    // The callback cannot throw the checked IOException, so it is rethrown
-                    // unchecked.
-                    throw new RuntimeException(e.getMessage());
-                }
-            }
-        }).doOnNext(new Action1<String>() {
+        fetchConfigText(parameter, BaseConfigResponse.getRequestParam()).doOnNext(new Action1<String>() {
             @Override
             public void call(String s) {
                 LogUtil.d("<loadNewBaseConfigData> response = " + s);
@@ -369,6 +355,29 @@ public class DataRepository {
             @Override
             public void onNext(String s) {
                 LogUtil.d("<loadNewBaseConfigData> update success");
+            }
+        });
+    }
+
+    /**
+     * Asks the config service for the named configurations of a product (the item type its answer
+     * is stored under) and gives the answer's text.
+     */
+    Observable<String> fetchConfigText(String parameter, String names) {
+        return apiClient.fetchConfig(
+                "https://conf.config-service.example/api/v2/configurations",
+                parameter,
+                names,
+                encodeRequestParam()).map(new Func1<ResponseBody, String>() {
+            @Override
+            public String call(ResponseBody responseBody) {
+                try {
+                    return responseBody.string();
+                } catch (IOException e) {
+                    // The callback cannot throw the checked IOException, so it is rethrown
+                    // unchecked.
+                    throw new RuntimeException(e.getMessage());
+                }
             }
         });
     }
@@ -416,7 +425,7 @@ public class DataRepository {
     }
 
     // Request parameters serialized as JSON and Base64-encoded
-    String encodeRequestParam() {
+    private String encodeRequestParam() {
         // Base64.DEFAULT wraps output at 76 characters and adds a trailing newline, so the encoded
         // value contains line breaks. getBytes uses the platform default charset, which is UTF-8
         // on Android.
