@@ -14,11 +14,14 @@ import com.calnozo.fit.engine.StatisticManager;
 import com.calnozo.fit.engine.download.DownloadManager;
 import com.calnozo.fit.engine.html.TitleTagHandler;
 import com.calnozo.fit.entity.constants.StatisticOperateCode;
+import com.calnozo.fit.entity.holder.TextPair;
 import com.calnozo.fit.entity.model.Action;
 import com.calnozo.fit.entity.model.Course;
 import com.calnozo.fit.utils.AppUtils;
 import com.calnozo.fit.widget.VideoPlayerView;
 import com.next.finish.event.Monitor;
+
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,6 +90,23 @@ public class ActionDetailActivity extends DrawerBaseActivity {
             startButton.setOnClickListener(clickListener);
         }
         initViews();
+        registerBus();
+    }
+
+    /**
+     * A finished video download: the action on screen plays from its cached file now.
+     */
+    @Subscribe
+    public void onVideoDownloaded(TextPair pair) {
+        if (actions.get(currentIndex).getActionVideoCacheFilePath().equals(pair.getSecond())) {
+            videoPlayer.prepareVideo();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterBus();
     }
 
     private void initViews() {

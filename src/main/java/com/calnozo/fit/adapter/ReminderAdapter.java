@@ -32,6 +32,12 @@ public class ReminderAdapter extends BaseListAdapter<Reminder> {
 
     public void setEditable(boolean editable) {
         this.editable = editable;
+        if (!editable && getData() != null) {
+            // Leaving edit mode drops the selection of every row, also those off screen.
+            for (Reminder reminder : getData()) {
+                reminder.setSelected(false);
+            }
+        }
         notifyDataSetChanged();
     }
 

@@ -160,7 +160,8 @@ public class CourseScreensJobsTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         String cached = host.getCacheDir() + "/a1";
         DataSource source = DataSource.toDataSource(host, Uri.parse(cached));
-        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // The player can open the cached video only once its download has finished.
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> ds.equals(source) && new File(cached).exists() ? new ShadowMediaPlayer.MediaInfo(1000, 0) : null);
         CourseIntroductionActivity intro = openCourse();
         ((RecyclerView) intro.findViewById(R.id.recycle_view)).getChildAt(0).performClick();
         ActionDetailActivity detail = open(ActionDetailActivity.class, shadowOf(intro).getNextStartedActivityForResult().intent);
@@ -168,8 +169,8 @@ public class CourseScreensJobsTest {
         assertEquals("1/|3|Jumping jacks|", texts(detail, R.id.tv_action_index_1, R.id.tv_action_index_2, R.id.tv_action_name));
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.iv_previous).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_next).getVisibility());
+        waitUntil(() -> downloads == 1 && players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
         assertEquals(source, players.get(0).getDataSource());
-        waitUntil(() -> downloads == 1);
         EventBus.getDefault().unregister(this);
         server.stop(0);
         assertEquals(4, new File(cached).length());

@@ -151,14 +151,15 @@ public class ReminderJobsTest {
 
     @Test
     public void longPressSelectsBackLeavesCheckAllDeletesAndCancelsAlarms() {
-        Reminder first = stored(7, 0), second = stored(9, 0);
-        second.setCreateTime(first.getCreateTime() + 1);
-        second.setId(first.getId() + 1);
-        for (Reminder r : Arrays.asList(first, second)) {
+        Reminder first = stored(6, 0);
+        for (int i = 0; i < 6; i++) {
+            Reminder r = stored(6 + i, 0);
+            r.setCreateTime(first.getCreateTime() + i);
+            r.setId(first.getId() + i);
             save(r);
             AlarmScheduler.scheduleReminder(app, r);
         }
-        ReminderActivity screen = startList(2);
+        ReminderActivity screen = startList(6);
         row(screen, 0).performLongClick();
         idle();
         assertEquals("Cancel", text(screen.getWindow().getDecorView(), R.id.tv_title_content));
@@ -166,13 +167,28 @@ public class ReminderJobsTest {
         assertTrue(box(screen, 0).getVisibility() == View.VISIBLE && box(screen, 0).isChecked());
         assertFalse(box(screen, 1).isChecked());
 
+        // Cancel with the selected 06:00 scrolled off screen: a later delete leaves it alone.
+        list(screen).scrollToPosition(5);
+        idle();
         screen.findViewById(R.id.layout_title_left).performClick();
         idle();
         assertFalse(screen.isFinishing());
         assertEquals("Reminder", text(screen.getWindow().getDecorView(), R.id.tv_title_content));
-        assertEquals(View.GONE, box(screen, 0).getVisibility());
+        View last = row(screen, list(screen).getChildCount() - 1);
+        assertEquals(View.GONE, last.findViewById(R.id.checkbox_reminder).getVisibility());
+        last.performLongClick();
+        screen.findViewById(R.id.btn_bottom).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> repo.getReminders().size() == 5 && list(screen).getAdapter().getItemCount() == 5);
+        assertEquals(first.getId(), repo.getReminders().get(0).getId());
 
-        row(screen, 1).performLongClick();
+        list(screen).scrollToPosition(0);
+        idle();
+        row(screen, 0).performLongClick();
+        // A day toggled while selecting is saved without the selection, which is screen state.
+        row(screen, 0).findViewById(R.id.btn_day_monday).performClick();
+        waitFor(() -> repo.getReminder(first.getId()).getRepeat() != first.getRepeat());
+        assertFalse(repo.getReminder(first.getId()).isSelected());
         screen.findViewById(R.id.tv_title_right).performClick();
         idle();
         assertTrue(box(screen, 0).isChecked() && box(screen, 1).isChecked());
@@ -257,7 +273,7 @@ public class ReminderJobsTest {
 
     private ReminderActivity startList(int rows) {
         ReminderActivity screen = start(ReminderActivity.class);
-        waitFor(() -> list(screen).getAdapter().getItemCount() == rows && list(screen).getChildCount() == rows);
+        waitFor(() -> list(screen).getAdapter().getItemCount() == rows && (list(screen).getChildCount() > 0) == (rows > 0));
         return screen;
     }
 

@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.content.Intent;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.support.v7.widget.RecyclerView;
 import android.view.*;
 import android.widget.*;
 
@@ -82,6 +83,7 @@ public class TrainingJobsTest {
         skip(train);
         View training = train.findViewById(R.id.training_view);
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        assertEquals("tone", host.getResources().getResourceEntryName(Integer.parseInt(SoundPlayer.resourceUri.getLastPathSegment())));
         idle(2000);
         assertEquals("2/5\"", count(training));
         idle(3600);
@@ -196,9 +198,20 @@ public class TrainingJobsTest {
         Cursor days = db.query("SELECT mFinished FROM training_days", null);
         assertTrue(days.moveToFirst() && days.getInt(0) == 1);
         // On the camp's last day the result shows the whole camp.
-        TrainResultActivity.start(host, day("c2", 2, 1, 150, 40), dao.getCoursesByParent("c2/d1").get(0), 30);
-        Activity last = open(TrainResultActivity.class, host);
+        TrainActivity.startForDay(host, 1, day("c2", 2, 1, 150, 40));
+        TrainActivity lastTrain = open(TrainActivity.class, host);
+        waitUntil(() -> "Burpees".equals(texts(lastTrain.findViewById(R.id.prepare_view), R.id.tv_action_name)));
+        skip(lastTrain);
+        idle(3000);
+        Activity last = open(TrainResultActivity.class, lastTrain);
         waitUntil(() -> "Congratulations 150".equals(texts(last, R.id.tv_title, R.id.tv_consumption_value)));
+        // Back on the main page the finished camp's card shows its totals and its flag.
+        drain();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView cards = main.get().findViewById(R.id.rv_main_cards);
+        waitUntil(() -> cards.getChildCount() == 3 && "150 kcal".equals(texts(cards.getChildAt(2), R.id.tv_cal)));
+        assertEquals(View.VISIBLE, cards.getChildAt(2).findViewById(R.id.iv_finished_flag).getVisibility());
+        main.pause().stop().destroy();
     }
 
     private static <T extends Activity> T open(Class<T> type, Activity from) {
@@ -243,6 +256,8 @@ public class TrainingJobsTest {
         camp.setId(campId);
         camp.setDayCount(days);
         camp.setCalorie(campCalorie);
+        camp.setCalList(String.join(";", Collections.nCopies(days, String.valueOf(dayCalorie))));
+        camp.setTimeList(String.join(";", Collections.nCopies(days, "60")));
         DataRepository.getInstance().saveTrainingCamp(camp);
         TrainingDay day = new TrainingDay();
         day.setDatabaseKey(key);

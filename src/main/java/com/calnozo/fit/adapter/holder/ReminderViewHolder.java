@@ -76,8 +76,8 @@ public class ReminderViewHolder extends BaseHolder<Reminder> {
                 }
             });
         }else{
-            // Leaving edit mode clears the selection, so the next edit session starts with nothing
-            // selected.
+            // Outside edit mode a row shows no selection; ReminderAdapter.setEditable clears the
+            // selection of rows off screen too.
             reminder.setSelected(false); //Disselect
             checkboxView.setVisibility(View.GONE);
             switchView.setVisibility(View.VISIBLE);

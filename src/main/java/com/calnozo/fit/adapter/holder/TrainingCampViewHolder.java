@@ -74,17 +74,16 @@ public class TrainingCampViewHolder
             //根据训练营进行状态来显示进度条和对号
             int finishedDays = trainingCamp.getFinishedDays();
             int dayCount = trainingCamp.getDayCount();
-            int cal = trainingCamp.getNextTrainingDayCal();
-            int time = trainingCamp.getNextTrainingDayTime();
             // Three states: not started, in progress while finishedDays < dayCount, and finished
-            // otherwise. A finished card shows the camp totals instead of the next day's figures.
+            // otherwise. A finished card shows the camp totals, as it has no next day.
+            boolean finished = trainingCamp.isStarted() && finishedDays >= dayCount;
+            int cal = finished ? trainingCamp.getCalorie() : trainingCamp.getNextTrainingDayCal();
+            int time = finished ? trainingCamp.getTotalTimeInt() : trainingCamp.getNextTrainingDayTime();
             if (trainingCamp.isStarted()) {
                 if (finishedDays < dayCount) {
                     showInProgress(trainingCamp);
                 } else {
                     showFinished(trainingCamp);
-                    cal = trainingCamp.getCalorie();
-                    time = trainingCamp.getTotalTimeInt();
                 }
             } else {
                 showNotStarted(trainingCamp);

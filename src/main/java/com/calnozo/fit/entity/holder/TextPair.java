@@ -14,4 +14,8 @@ public class TextPair {
 	public void setSecond(String second) {
 		this.second = second;
 	}
+
+	public String getSecond() {
+		return second;
+	}
 }

@@ -1,6 +1,7 @@
 package com.calnozo.fit.entity.model;
 
 import android.arch.persistence.room.Entity;
+import android.arch.persistence.room.Ignore;
 import android.arch.persistence.room.PrimaryKey;
 
 import java.util.Calendar;
@@ -20,6 +21,7 @@ public class Reminder {
     private int mRepeat; // bit mask, one bit per Calendar day-of-week value
     private boolean mEnable;
 
+    @Ignore // screen state of the list's selection mode, not stored
     private boolean mSelected;
 
     public Reminder() {

@@ -139,8 +139,8 @@ public class TrainingCamp extends MainItem {
      * @return 返回计划中下一个训练日计划的训练的累计消耗
      */
     public int getNextTrainingDayCal() {
-        // Example: "120;80;" with one finished day gives 80. Throws once every day is finished,
-        // because the index then equals the entry count.
+        // Example: "120;80;" with one finished day gives 80. A finished camp has no next day:
+        // its card shows the camp totals instead.
         return Integer.parseInt(mCalList.split(";")[mFinishedDays]);
     }
 
