@@ -10,6 +10,7 @@ import com.calnozo.fit.engine.abtest.ABTest;
 import com.calnozo.fit.engine.daemon.DaemonHelper;
 import com.calnozo.fit.engine.homekey.HomeKeyAdManager;
 import com.calnozo.fit.engine.repository.DataRepository;
+import com.calnozo.fit.utils.AppUtils;
 
 import java.util.Locale;
 
@@ -26,6 +27,11 @@ public class SportApp extends Application {
         super.onCreate();
         appContext = getApplicationContext();
         englishResources = null;
+        // The manifest's other processes create the application too; the app's parts start in
+        // the main process only.
+        if (!getPackageName().equals(AppUtils.getCurrentProcessName(this))) {
+            return;
+        }
         DataRepository.getInstance().initData();
         ConfigManager.getInstance().refresh();
         ABTest.getInstance().refresh();

@@ -159,7 +159,7 @@ public class CourseProgressActivity extends com.calnozo.fit.activity.DrawerBaseA
                 ActionListActivity.start(getSelf(), 1, day, position, getCurrentDayIndex());
             }
         });
-        adapter.setItemClickHelper(itemClickHelper);
+        adapter.setClickHelper(itemClickHelper);
         recyclerView.setAdapter(adapter);
 
         bottomButton = (TextView) findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.tv_bottom_btn);

@@ -10,8 +10,8 @@ import java.util.List;
 
 /**
  * Base adapter of the app's lists: holds the rows' data and binds each row to its BaseHolder.
- * When an ItemClickHelper is set, row clicks and long clicks are routed to it; a holder may still
- * set its own listeners in bind, which then take over.
+ * When an ItemClickHelper is set, row clicks are routed to it; a holder may still set its own
+ * listeners in bind, which then take over.
  */
 public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseHolder> {
 
@@ -39,12 +39,6 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseHolder
                 @Override
                 public void onClick(View v) {
                     itemClickHelper.handleClick(v);
-                }
-            });
-            holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
-                @Override
-                public boolean onLongClick(View v) {
-                    return itemClickHelper.handleLongClick(v);
                 }
             });
         }
