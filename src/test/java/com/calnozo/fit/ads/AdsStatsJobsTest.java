@@ -1,14 +1,18 @@
 package com.calnozo.fit.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 
 import com.calnozo.fit.activity.CourseIntroductionActivity;
@@ -39,6 +43,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -157,12 +162,18 @@ public class AdsStatsJobsTest {
     }
 
     @Test
-    public void keepAliveServiceStartsWithTheApp() {
+    public void keepAliveServiceStartsWithTheAppInItsMainProcessOnly() {
         Intent service;
         do {
             service = shadowOf(app).getNextStartedService();
         } while (service != null && !Service2.class.getName().equals(service.getComponent().getClassName()));
         assertTrue(service != null);
+        // Another process of the app (the manifest's :daemon2) starts none of the app's parts.
+        while (shadowOf(app).getNextStartedService() != null) ;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(
+                new ActivityManager.RunningAppProcessInfo(app.getPackageName() + ":daemon2", Process.myPid(), null)));
+        app.onCreate();
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     private void storeUser(String type) {
