@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.homeworkout.loseweight.butt.absworkout.fitness.workout.R;
-import com.calnozo.fit.SportApp;
 import com.calnozo.fit.engine.StatisticManager;
 import com.calnozo.fit.engine.download.DownloadManager;
 import com.calnozo.fit.engine.html.TitleTagHandler;
@@ -117,7 +116,7 @@ public class ActionDetailActivity extends DrawerBaseActivity {
         Action action = actions.get(currentIndex);
         // The video is requested into the app cache directory, keyed by the action id. The player
         // is given both the cached path and the preview URL.
-        DownloadManager.getInstance().downloadFile(action.getVideoUrl(), SportApp.getAppContext().getCacheDir() + "/" + action.getId());
+        DownloadManager.getInstance().downloadFile(action.getVideoUrl(), action.getActionVideoCacheFilePath());
         videoPlayer.setVideoSource(action.getActionVideoCacheFilePath(), action.getPreviewUrl());
         videoPlayer.prepareVideo();
         // The index is shown 1-based: currentIndex 0 out of 5 actions reads "1/" next to "5".
