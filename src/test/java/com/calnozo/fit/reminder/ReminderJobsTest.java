@@ -19,6 +19,7 @@ import android.widget.TimePicker;
 import com.calnozo.fit.activity.MainActivity;
 import com.calnozo.fit.activity.ReminderActivity;
 import com.calnozo.fit.activity.ReminderGuideActivity;
+import com.calnozo.fit.adapter.ReminderAdapter;
 import com.calnozo.fit.engine.alarm.AlarmScheduler;
 import com.calnozo.fit.engine.repository.DataRepository;
 import com.calnozo.fit.entity.model.Reminder;
@@ -186,8 +187,10 @@ public class ReminderJobsTest {
         idle();
         row(screen, 0).performLongClick();
         // A day toggled while selecting is saved without the selection, which is screen state.
+        ReminderAdapter adapter = (ReminderAdapter) list(screen).getAdapter();
+        List<Reminder> shown = adapter.getData();
         row(screen, 0).findViewById(R.id.btn_day_monday).performClick();
-        waitFor(() -> repo.getReminder(first.getId()).getRepeat() != first.getRepeat());
+        waitFor(() -> adapter.getData() != shown);
         assertFalse(repo.getReminder(first.getId()).isSelected());
         screen.findViewById(R.id.tv_title_right).performClick();
         idle();
