@@ -212,6 +212,9 @@ public class TrainingJobsTest {
         waitUntil(() -> cards.getChildCount() == 3 && "150 kcal".equals(texts(cards.getChildAt(2), R.id.tv_cal)));
         assertEquals(View.VISIBLE, cards.getChildAt(2).findViewById(R.id.iv_finished_flag).getVisibility());
         main.pause().stop().destroy();
+        // Each result screen shows its ad 500 ms after it opens; closed, it shows none in a later test.
+        screen.finish();
+        last.finish();
     }
 
     private static <T extends Activity> T open(Class<T> type, Activity from) {
