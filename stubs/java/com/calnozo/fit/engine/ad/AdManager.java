@@ -30,7 +30,8 @@ import java.util.Set;
  * stands in for one: loading an ad succeeds at once and is announced with an IndexHolder carrying
  * its id on EventBus; showing one shows a plain placeholder (a CommonAdView in a dialog over the
  * calling screen, closed by a tap or back), once until consume is asked about that id; consume says
- * whether one was shown.
+ * whether one was shown. A screen that is finishing or destroyed gets none (a delayed show can
+ * come after it has gone).
  */
 public class AdManager {
 
@@ -66,7 +67,7 @@ public class AdManager {
             return;
         }
         Activity activity = findActivity(context);
-        if (activity == null || activity.isFinishing() || shown.contains(adId)) {
+        if (activity == null || activity.isFinishing() || activity.isDestroyed() || shown.contains(adId)) {
             return;
         }
         final Dialog dialog = new Dialog(activity);
