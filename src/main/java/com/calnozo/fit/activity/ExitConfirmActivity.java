@@ -22,7 +22,7 @@ public class ExitConfirmActivity extends DrawerBaseActivity implements DialogUti
         initViews();
 
         StatisticManager.getInstance().withOperateCode(StatisticOperateCode.SHOW_EXIT_CONFIRM)
-                .withParam(String.valueOf(backPressCount + 1)).commit();
+                .withParam(String.valueOf(++backPressCount)).commit();
     }
 
     /**

@@ -196,12 +196,12 @@ public class TrainResultActivity extends DrawerBaseActivity implements View.OnCl
             consumption = course.getCalorie();
             finishedDays = 0;
         } else if (resultType == TYPE_DAY_TRAIN) {
-            // Until the camp has loaded, both counts are 0 and compare equal, so the all-finished
-            // texts show with a consumption of 0. Once it has loaded, 7 of 7 finished days uses
-            // the camp's calorie total, while 3 of 7 uses only this day's.
+            // Until the camp has loaded, the day's own texts and calories show. Once it has
+            // loaded, 7 of 7 finished days uses the camp's calorie total, while 3 of 7 uses only
+            // this day's.
             int totalDays = trainingCamp == null ? 0 : trainingCamp.getDayCount();
             finishedDays = trainingCamp == null ? 0 : trainingCamp.getFinishedDays();
-            hasFinishedAllInCamp = totalDays == finishedDays;
+            hasFinishedAllInCamp = trainingCamp != null && totalDays == finishedDays;
             if (hasFinishedAllInCamp) {
                 consumption = trainingCamp == null ? 0 : trainingCamp.getCalorie();
             } else {

@@ -308,14 +308,14 @@ public class PrepareView extends RelativeLayout implements View.OnClickListener,
     public void pauseIfPlaying() {
         if (playing) {
             applyPlayState(false);
-            setVideoPlaying(!videoPlayer.isPlaying());
+            setVideoPlaying(false);
         }
     }
 
     public void resumeIfPlaying() {
         if (playing) {
             applyPlayState(true);
-            setVideoPlaying(!videoPlayer.isPlaying());
+            setVideoPlaying(true);
         }
     }
 
@@ -375,15 +375,15 @@ public class PrepareView extends RelativeLayout implements View.OnClickListener,
         boolean timeOrReps = data.getNextAction().getActionType() == 0;//type=0表示时间，否则表示次数
         if (timeOrReps) {
             speak3_1 = getContext().getString(R.string.tts_prepare_second_time, data.getNextAction().getTotalTimeInt());
+            speak4_1 = SportApp.getEnglishResources().getString(R.string.tts_prepare_second_time, data.getNextAction().getTotalTimeInt());
         } else {
             float totalTime = data.getNextAction().getTotalTime() * 1000;
             float perTime = data.getNextAction().getPerTime() * 1000;
             boolean symmetry = data.getNextAction().getIsSymmetry() == 1;
             int reps = (int) (perTime <= 0 ? 0 : totalTime / perTime);
             speak3_1 = getContext().getString(R.string.tts_prepare_speak_second_reps, symmetry ? (reps * 2) : reps);
+            speak4_1 = SportApp.getEnglishResources().getString(R.string.tts_prepare_speak_second_reps, symmetry ? (reps * 2) : reps);
         }
-
-        speak4_1 = speak3_1;
 
         //拼接 speak_first + speak_second/reps
         speak1 += "," + speak3_1;

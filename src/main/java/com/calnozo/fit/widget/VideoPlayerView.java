@@ -37,6 +37,8 @@ public class VideoPlayerView extends RelativeLayout implements MediaPlayer.OnBuf
 
     private SurfaceTexture surfaceTexture;
 
+    private Surface surface;
+
     private CompleteListener completeListener;
 
     public VideoPlayerView(Context context) {
@@ -88,7 +90,11 @@ public class VideoPlayerView extends RelativeLayout implements MediaPlayer.OnBuf
 
     private void attachSurface(SurfaceTexture surfaceTexture) {
         if (surfaceTexture != null && mediaPlayer != null) {
-            mediaPlayer.setSurface(new Surface(surfaceTexture));
+            // One Surface serves the texture until it is destroyed.
+            if (surface == null) {
+                surface = new Surface(surfaceTexture);
+            }
+            mediaPlayer.setSurface(surface);
         }
     }
 
@@ -227,13 +233,18 @@ public class VideoPlayerView extends RelativeLayout implements MediaPlayer.OnBuf
 
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-            // The player is released together with the surface. The next prepareVideo creates a
-            // new one.
+            // The player and the Surface are released together with the texture, which the
+            // TextureView releases on true. The next prepareVideo creates a new player.
             if (mediaPlayer != null) {
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
-            return false;
+            if (surface != null) {
+                surface.release();
+                surface = null;
+            }
+            surfaceTexture = null;
+            return true;
         }
 
         @Override

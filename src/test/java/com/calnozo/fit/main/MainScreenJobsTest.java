@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 import com.calnozo.fit.activity.CourseIntroductionActivity;
@@ -17,11 +18,14 @@ import com.calnozo.fit.activity.ReminderGuideActivity;
 import com.calnozo.fit.activity.SettingActivity;
 import com.calnozo.fit.db.DatabaseManager;
 import com.calnozo.fit.engine.repository.DataRepository;
+import com.calnozo.fit.entity.holder.TextHolder;
 import com.calnozo.fit.entity.model.Course;
 import com.calnozo.fit.entity.model.TrainingCamp;
 import com.calnozo.fit.entity.prefs.SpManager;
 import com.homeworkout.loseweight.butt.absworkout.fitness.workout.R;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,8 +37,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -67,7 +73,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void mainPageListsStoredCampsAndCoursesUnderTheirTitlesAndCardsOpenThem() {
+    public void mainPageListsStoredCampsAndCoursesUnderTheirTitlesAndCardsOpenThem() throws Exception {
         TrainingCamp camp = new TrainingCamp();
         camp.setId("camp1");
         camp.setName("Belly camp");
@@ -101,6 +107,27 @@ public class MainScreenJobsTest {
         Intent intro = next(main, CourseIntroductionActivity.class);
         assertEquals("course1", ((Course) intro.getParcelableExtra("key_course")).getId());
         assertTrue(logged("operate=c000_course name=Morning stretch"));
+
+        // Bound again when the list changes, the camp card still reports itself once per scroll.
+        course.setId("course2");
+        DataRepository.getInstance().saveCourse(course);
+        waitFor(main, () -> cards.getAdapter().getItemCount() == 5 && !cards.hasPendingAdapterUpdates());
+        EventBus.getDefault().register(this);
+        try {
+            Method scrolled = ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
+            scrolled.setAccessible(true);
+            scrolled.invoke(cards.getViewTreeObserver());
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        assertEquals(Arrays.asList("Belly camp"), shownCamps);
+    }
+
+    private final List<String> shownCamps = new ArrayList<>();
+
+    @Subscribe
+    public void onCampShown(TextHolder holder) {
+        shownCamps.add(holder.getText());
     }
 
     @Test

@@ -159,7 +159,15 @@ public class TrainingJobsTest {
     @Test
     public void exitConfirmCancelResumesAndConfirmSendsCodeByPhase() throws Exception {
         Course course = twoTimedActions();
-        click(start(course).get().findViewById(R.id.prepare_view), R.id.iv_close);
+        // Closed while its preview still prepares and cancelled once it plays, the preview plays on.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100000, 1000));
+        View prepare = start(course).get().findViewById(R.id.prepare_view);
+        ShadowMediaPlayer preview = players.get(players.size() - 1);
+        click(prepare, R.id.iv_close);
+        idle(2000);
+        confirmExit(false);
+        assertEquals(ShadowMediaPlayer.State.STARTED, preview.getState());
+        click(prepare, R.id.iv_close);
         confirmExit(true);
         TrainActivity train = start(course).get();
         View training = train.findViewById(R.id.training_view);

@@ -39,6 +39,7 @@ public class TrainingCampViewHolder
     private View dividerLine;
     private TrainingCamp trainingCamp;
     private ViewGroup parent;
+    private boolean scrollListenerAdded;
 
     public TrainingCampViewHolder(ViewGroup itemView) {
         super(itemView, R.layout.view_holder_training_camp);
@@ -93,8 +94,13 @@ public class TrainingCampViewHolder
             // Integer division truncates, e.g. 150 shows as 2.
             timeView.setText(getViewContext().getString(R.string.main_fragment_course_card_time, time/60));
 
-            // The name travels in the view tag, so the scroll listener reads the camp bound last.
+            // The name travels in the view tag, so the one scroll listener, added on the first
+            // bind, reads the camp bound last.
             itemView.setTag(trainingCamp.getDefaultName());
+            if (scrollListenerAdded) {
+                return;
+            }
+            scrollListenerAdded = true;
             itemView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
                 @Override
                 public void onScrollChanged() {

@@ -81,7 +81,7 @@ public class ReminderNotifier {
                 .setSmallIcon(android.supports.v7.appcompat.R.style.TextAppearance_AppCompat_Widget_Button)
                 .setCustomContentView(notifyView)
                 .setContentIntent(pendingIntent)
-                .setVibrate(new long[1000])
+                .setVibrate(new long[]{0, 1000})
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                 .setLights(Color.GREEN, 500, 500)
                 .setAutoCancel(true);

@@ -106,42 +106,45 @@ public class DataRepository {
                 // The deletes and inserts below are kept only because setTransactionSuccessful
                 // runs before endTransaction.
                 database.beginTransaction();
-                for (int i = 0; i < trainingCamps.length; i++) {
-                    TrainingCamp trainingCamp = trainingCamps[i];
-                    TrainingCamp currentTrainingCamp = trainingCampMap.get(trainingCamp.getId());
-                    TrainingDay[] trainingDays = trainingCamp.getTrainingDayList();
-                    // A stored camp is never replaced, so state saved on it, such as the started
-                    // flag, survives a new bundle.
-                    if (currentTrainingCamp == null) {
-                        LogUtil.i("<initData> insert new training camp : " + trainingCamp.getLocalName());
-                        trainingCamp.setCalList();
-                        trainingCamp.setTimeList();
-                        // Display order of new camps and days follows their position in the
-                        // bundled arrays.
-                        trainingCamp.setOrder(i);
-                        int dayCount = trainingCamp.getTrainingDayList().length;
-                        trainingCamp.setDayCount(dayCount);
-                        for (int j = 0; j < trainingDays.length; j++) {
-                            TrainingDay trainingDay = trainingDays[j];
-                            trainingDay.setOrder(j);
-                            trainingDay.setTrainingCampId(trainingCamp.getId());
-                            Course[] day_courses = trainingDay.getCourseList();
-                            // Courses inside a day are parented as "campId/dayId".
-                            saveCourses(courseMap, day_courses, trainingCamp.getId() + "/" + trainingDay.getId());
-                            database.trainingDao().insert(trainingDay);
-                        }
-                        database.trainingDao().insert(trainingCamp);
-                    } else {
-                        for (TrainingDay trainingDay : trainingDays) {
-                            Course[] day_courses = trainingDay.getCourseList();
-                            saveCourses(courseMap, day_courses, trainingCamp.getId() + "/" + trainingDay.getId());
+                try {
+                    for (int i = 0; i < trainingCamps.length; i++) {
+                        TrainingCamp trainingCamp = trainingCamps[i];
+                        TrainingCamp currentTrainingCamp = trainingCampMap.get(trainingCamp.getId());
+                        TrainingDay[] trainingDays = trainingCamp.getTrainingDayList();
+                        // A stored camp is never replaced, so state saved on it, such as the started
+                        // flag, survives a new bundle.
+                        if (currentTrainingCamp == null) {
+                            LogUtil.i("<initData> insert new training camp : " + trainingCamp.getLocalName());
+                            trainingCamp.setCalList();
+                            trainingCamp.setTimeList();
+                            // Display order of new camps and days follows their position in the
+                            // bundled arrays.
+                            trainingCamp.setOrder(i);
+                            int dayCount = trainingCamp.getTrainingDayList().length;
+                            trainingCamp.setDayCount(dayCount);
+                            for (int j = 0; j < trainingDays.length; j++) {
+                                TrainingDay trainingDay = trainingDays[j];
+                                trainingDay.setOrder(j);
+                                trainingDay.setTrainingCampId(trainingCamp.getId());
+                                Course[] day_courses = trainingDay.getCourseList();
+                                // Courses inside a day are parented as "campId/dayId".
+                                saveCourses(courseMap, day_courses, trainingCamp.getId() + "/" + trainingDay.getId());
+                                database.trainingDao().insert(trainingDay);
+                            }
+                            database.trainingDao().insert(trainingCamp);
+                        } else {
+                            for (TrainingDay trainingDay : trainingDays) {
+                                Course[] day_courses = trainingDay.getCourseList();
+                                saveCourses(courseMap, day_courses, trainingCamp.getId() + "/" + trainingDay.getId());
+                            }
                         }
                     }
+                    // Top-level courses use the empty parent id that getTopCourses reads.
+                    saveCourses(courseMap, courses, "");
+                    database.setTransactionSuccessful();
+                } finally {
+                    database.endTransaction();
                 }
-                // Top-level courses use the empty parent id that getTopCourses reads.
-                saveCourses(courseMap, courses, "");
-                database.setTransactionSuccessful();
-                database.endTransaction();
                 LogUtil.i("<initData> finish ");
             }
         });

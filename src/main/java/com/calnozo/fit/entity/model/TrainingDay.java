@@ -73,12 +73,11 @@ public class TrainingDay extends BaseSportItem {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only these three fields are added after the parent's; mCourseList is not written, so a
-        // day rebuilt from a parcel has a null course list.
         super.writeToParcel(dest, flags);
         dest.writeString(this.mTrainingCampId);
         dest.writeInt(this.mDayNum);
         dest.writeByte(this.mFinished ? (byte) 1 : (byte) 0);
+        dest.writeTypedArray(this.mCourseList, flags);
     }
 
     /**
@@ -89,5 +88,6 @@ public class TrainingDay extends BaseSportItem {
         this.mTrainingCampId = in.readString();
         this.mDayNum = in.readInt();
         this.mFinished = in.readByte() != 0;
+        this.mCourseList = in.createTypedArray(Course.CREATOR);
     }
 }
