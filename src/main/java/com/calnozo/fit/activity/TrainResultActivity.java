@@ -52,6 +52,7 @@ public class TrainResultActivity extends DrawerBaseActivity implements View.OnCl
     private TrainingCamp trainingCamp;
     private TrainingCampViewModel campViewModel;
     private int duration;
+    private boolean restored;
 
     /**
      * Exceptions from building or starting the intent are swallowed, so a failed start is silent.
@@ -79,11 +80,23 @@ public class TrainResultActivity extends DrawerBaseActivity implements View.OnCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A screen rebuilt after a rotation or a restart has already counted its course.
+        restored = savedInstanceState != null;
         // This goes through DrawerBaseActivity.setContentView, so the layout lands inside its
         // container, and the views looked up later exist only after this call.
         setContentView(R.layout.activity_train_result);
 
         initViews();
+        // It takes the day as it was left, so a day already counted is not counted again.
+        if (restored && resultType == TYPE_DAY_TRAIN) {
+            trainingDay = savedInstanceState.getParcelable("key_training_day");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("key_training_day", trainingDay);
     }
 
     @Override
@@ -143,10 +156,12 @@ public class TrainResultActivity extends DrawerBaseActivity implements View.OnCl
         }
 
         //update duration
-        course.addTrainDuration(duration);
-        // For day training the course was already finished and saved inside initSystemReceiver, so
-        // this second save stores it again with the added duration.
-        DataRepository.getInstance().saveCourse(course);
+        if (!restored) {
+            course.addTrainDuration(duration);
+            // For day training the course was already finished and saved inside
+            // initSystemReceiver, so this second save stores it again with the added duration.
+            DataRepository.getInstance().saveCourse(course);
+        }
 
         // Despite the name, this schedules the ad display rather than removing a receiver.
         unregisterSystemReceiver();
@@ -179,8 +194,10 @@ public class TrainResultActivity extends DrawerBaseActivity implements View.OnCl
             }
         });
 
-        course.finish();
-        DataRepository.getInstance().saveCourse(course);
+        if (!restored) {
+            course.finish();
+            DataRepository.getInstance().saveCourse(course);
+        }
     }
 
     /**

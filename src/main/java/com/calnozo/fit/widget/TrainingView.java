@@ -85,6 +85,8 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
      * nothing.
      */
     private float actionDurationMs = 0;
+    /** The finishing work onFinish has posted; previous and next cancel it as they move on. */
+    private Runnable finishTask;
 
     /**
      * Previous and next use this throttled listener, not this view's onClick.
@@ -286,7 +288,7 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
     public void onFinish() {
         // The finishing work runs 500 ms later: it detaches the timer, stops the video and records
         // the action with its calorie share.
-        postDelayed(new Runnable() {
+        postDelayed(finishTask = new Runnable() {
             @Override
             public void run() {
                 if (trainListener != null) {
@@ -299,6 +301,7 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
     }
 
     private void stopAndReset() {
+        removeCallbacks(finishTask);
         unregisterTimerListener();
         videoPlayer.stopAndHide();
     }

@@ -129,6 +129,14 @@ public class TrainingJobsTest {
         assertEquals(View.VISIBLE, training.getVisibility());
         click(training, R.id.iv_next);
         assertEquals("Plank", texts(train.findViewById(R.id.prepare_view), R.id.tv_action_name));
+        // Next tapped as an action ends moves on by one action only.
+        TrainActivity other = start(twoTimedActions()).get();
+        skip(other);
+        idle(20000);
+        click(other.findViewById(R.id.training_view), R.id.iv_next);
+        idle(1000);
+        assertEquals("Plank", texts(other.findViewById(R.id.prepare_view), R.id.tv_action_name));
+        assertFalse(other.isFinishing());
     }
 
     @Test
@@ -197,7 +205,11 @@ public class TrainingJobsTest {
         waitUntil(() -> "Burpees".equals(texts(prepare, R.id.tv_action_name)));
         skip(train);
         idle(3000);
-        Activity screen = open(TrainResultActivity.class, train);
+        ActivityController<TrainResultActivity> result = Robolectric.buildActivity(TrainResultActivity.class, shadowOf(train).getNextStartedActivity()).setup();
+        waitUntil(() -> "Day completed 40".equals(texts(result.get(), R.id.tv_title, R.id.tv_consumption_value)));
+        // Turned, the result screen does not count its day again.
+        result.recreate();
+        Activity screen = result.get();
         waitUntil(() -> "Day completed 40".equals(texts(screen, R.id.tv_title, R.id.tv_consumption_value)));
         drain();
         TrainingCamp camp = dao.getTrainingCampById("c1");
