@@ -54,6 +54,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainScreenJobsTest {
 
     private static final List<ActivityController<MainActivity>> screens = new ArrayList<>();
+    private final List<String> shownCamps = new ArrayList<>();
+
+    @Subscribe
+    public void onCampShown(TextHolder holder) {
+        shownCamps.add(holder.getText());
+    }
 
     @After
     public void closeScreens() {
@@ -121,13 +127,6 @@ public class MainScreenJobsTest {
             EventBus.getDefault().unregister(this);
         }
         assertEquals(Arrays.asList("Belly camp"), shownCamps);
-    }
-
-    private final List<String> shownCamps = new ArrayList<>();
-
-    @Subscribe
-    public void onCampShown(TextHolder holder) {
-        shownCamps.add(holder.getText());
     }
 
     @Test
