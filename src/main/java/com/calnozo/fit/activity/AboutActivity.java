@@ -43,8 +43,8 @@ public class AboutActivity extends DrawerBaseActivity implements View.OnClickLis
     private void initViews() {
         initDrawer();
         appIconView = findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.iv_app_icon);
-        appVersionView = (TextView) findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.tv_app_version_name);
-        privacyPolicyView = (TextView) findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.tv_app_privacy_policy);
+        appVersionView = findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.tv_app_version_name);
+        privacyPolicyView = findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.tv_app_privacy_policy);
         appIconView.setOnClickListener(this);
         appVersionView.setText("v1.0.3");
         privacyPolicyView.setOnClickListener(this);

@@ -116,8 +116,8 @@ public class ActionListActivity extends DrawerBaseActivity implements View.OnCli
 
     private void initDrawer() {
         createDrawerItems();
-        recyclerView = (RecyclerView) findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.action_list_recycle_view);
-        bottomButton = (TextView) findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.btn_bottom);
+        recyclerView = findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.action_list_recycle_view);
+        bottomButton = findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.btn_bottom);
         bottomButton.setOnClickListener(this);
         adapter = new ActionListAdapter();
         ItemClickHelper clickHelper = new ItemClickHelper(recyclerView, adapter);

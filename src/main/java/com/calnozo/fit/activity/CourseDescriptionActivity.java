@@ -31,7 +31,7 @@ public class CourseDescriptionActivity extends DrawerBaseActivity {
         setContentView(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.layout.activity_course_description);
         String intro = getIntent().getStringExtra("key_introduction");
         getTitleView().setVisibility(View.GONE);
-        TextView introView = (TextView) findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.tv_introduction);
+        TextView introView = findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.tv_introduction);
         introView.setText(Html.fromHtml(intro, null, new TitleTagHandler(18, Color.parseColor("#41415c"))));
         View backView = findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.iv_back);
         backView.setOnClickListener(new View.OnClickListener() {

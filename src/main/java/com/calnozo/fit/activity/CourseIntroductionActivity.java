@@ -62,8 +62,8 @@ public class CourseIntroductionActivity extends DrawerBaseActivity {
             }
         });
         getTitleView().setVisibility(View.GONE);
-        topImageView = (ImageView) findViewById(R.id.iv_top);
-        AppBarLayout appBar = (AppBarLayout) findViewById(R.id.app_bar);
+        topImageView = findViewById(R.id.iv_top);
+        AppBarLayout appBar = findViewById(R.id.app_bar);
         // The fade grows linearly with collapse: offset -150 gives alpha 0.5, and offset -300
         // gives full opacity.
         appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
@@ -73,15 +73,15 @@ public class CourseIntroductionActivity extends DrawerBaseActivity {
                 topImageView.setAlpha(offset / -300F);
             }
         });
-        ImageView bannerView = (ImageView) findViewById(R.id.iv_banner);
-        TextView nameView = (TextView) findViewById(R.id.tv_course_name);
-        TextView calView = (TextView) findViewById(R.id.tv_cal);
-        TextView timeView = (TextView) findViewById(R.id.tv_time);
-        TextView levelView = (TextView) findViewById(R.id.tv_level);
-        TextView introView = (TextView) findViewById(R.id.tv_introduction);
-        TextView equipmentView = (TextView) findViewById(R.id.tv_equipment);
-        actionCountView = (TextView) findViewById(R.id.tv_action_count);
-        RecyclerView mRecycleView = (RecyclerView) findViewById(R.id.recycle_view);
+        ImageView bannerView = findViewById(R.id.iv_banner);
+        TextView nameView = findViewById(R.id.tv_course_name);
+        TextView calView = findViewById(R.id.tv_cal);
+        TextView timeView = findViewById(R.id.tv_time);
+        TextView levelView = findViewById(R.id.tv_level);
+        TextView introView = findViewById(R.id.tv_introduction);
+        TextView equipmentView = findViewById(R.id.tv_equipment);
+        actionCountView = findViewById(R.id.tv_action_count);
+        RecyclerView mRecycleView = findViewById(R.id.recycle_view);
         Glide.with(this).load(course.getBannerUrl()).into(bannerView);
         nameView.setText(course.getLocalName());
         calView.setText(String.valueOf(course.getCalorie()));

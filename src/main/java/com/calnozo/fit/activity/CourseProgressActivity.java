@@ -143,10 +143,10 @@ public class CourseProgressActivity extends com.calnozo.fit.activity.DrawerBaseA
         }
         setupDrawer();
 
-        daysLeftText = (TextView) findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.tv_days_left);
-        progressText = (TextView) findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.tv_progress);
-        progressBar = (ProgressBar) findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.progressbar);
-        recyclerView = (RecyclerView) findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.course_progress_recycle_view);
+        daysLeftText = findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.tv_days_left);
+        progressText = findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.tv_progress);
+        progressBar = findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.progressbar);
+        recyclerView = findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.course_progress_recycle_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new TrainingDayAdapter();
         ItemClickHelper itemClickHelper = new ItemClickHelper(recyclerView, adapter);
@@ -162,7 +162,7 @@ public class CourseProgressActivity extends com.calnozo.fit.activity.DrawerBaseA
         adapter.setClickHelper(itemClickHelper);
         recyclerView.setAdapter(adapter);
 
-        bottomButton = (TextView) findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.tv_bottom_btn);
+        bottomButton = findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.tv_bottom_btn);
         bottomButton.setOnClickListener(this);
     }
 

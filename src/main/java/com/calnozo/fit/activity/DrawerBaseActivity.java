@@ -85,15 +85,15 @@ public class DrawerBaseActivity extends AppCompatActivity implements BaseTitleVi
 
     private void findViews() {
         //title
-        titleView = (BaseTitleView) findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.base_title_view);
+        titleView = findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.base_title_view);
         titleView.setClickListener(this);
 
         //middle
-        containerLayout = (ViewGroup) findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.rl_activity_container);
+        containerLayout = findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.rl_activity_container);
 
         // Drawer
-        drawerLayout = (DrawerLayout) findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.drawer_layout);
-        drawerRecycler = (RecyclerView) findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.drawer_recycler_view);
+        drawerLayout = findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.drawer_layout);
+        drawerRecycler = findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.drawer_recycler_view);
     }
 
     private void initDrawer() {

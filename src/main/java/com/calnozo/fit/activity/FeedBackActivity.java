@@ -70,12 +70,12 @@ public class FeedBackActivity extends DrawerBaseActivity implements View.OnClick
         initDrawer();
 
         contentView = getWindow().getDecorView().findViewById(android.R.id.content);
-        tagRecycler = (RecyclerView) findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.recycle_view);
+        tagRecycler = findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.recycle_view);
         tagRecycler.setLayoutManager(new GridLayoutManager(this, 2));
-        questionInput = (EditText) findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.et_question);
-        emailInput = (EditText) findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.et_email);
-        charCountText = (TextView) findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.tv_question_character_cnt);
-        submitButton = (TextView) findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.btn_sumbit);
+        questionInput = findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.et_question);
+        emailInput = findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.et_email);
+        charCountText = findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.tv_question_character_cnt);
+        submitButton = findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.btn_sumbit);
         submitButton.setOnClickListener(this);
     }
 

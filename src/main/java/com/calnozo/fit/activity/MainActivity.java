@@ -87,7 +87,7 @@ public class MainActivity extends DrawerBaseActivity implements ViewPositionList
     }
 
     private void findViews() {
-        viewPager = (ViewPager) findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.main_view_pager);
+        viewPager = findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.main_view_pager);
     }
 
     private void initDrawer() {

@@ -110,7 +110,7 @@ public class ReminderActivity extends DrawerBaseActivity {
 
     private void initViews() {
         initDrawer();
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
+        RecyclerView recyclerView = findViewById(R.id.recycle_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         DividerItemDecoration derivative = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
         derivative.setDrawable(getResources().getDrawable(android.supports.v7.appcompat.R.style.Base_ThemeOverlay_AppCompat_ActionBar));
@@ -119,7 +119,7 @@ public class ReminderActivity extends DrawerBaseActivity {
 
         recyclerView.setAdapter(adapter);
 
-        bottomButton = (ImageView) findViewById(R.id.btn_bottom);
+        bottomButton = findViewById(R.id.btn_bottom);
         bottomButton.setOnClickListener(bottomClickListener);
     }
 

@@ -40,13 +40,13 @@ public class ReminderGuideActivity extends DrawerBaseActivity {
         setContentView(R.id.bottom);
         // 隐藏标题栏
         getTitleView().setVisibility(View.GONE);
-        timePicker = (TimePicker) findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.time_picker);
+        timePicker = findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.time_picker);
         timePicker.setIs24HourView(DateFormatUtils.is24HourFormat(this));
         // Default suggestion is 19:00. The picker follows the device's 12- or 24-hour setting, so
         // the same value may show as 7:00 PM.
         timePicker.setCurrentHour(19);
         timePicker.setCurrentMinute(0);
-        questionView = (TextView) findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.tv_do_you_workout);
+        questionView = findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.tv_do_you_workout);
         initViews();
 
         findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.btn_set).setOnClickListener(new View.OnClickListener() {

@@ -63,7 +63,7 @@ public class SettingActivity extends DrawerBaseActivity {
         // drawer
         initDrawer();
         // content
-        recyclerView = (RecyclerView) findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.recycle_view);
+        recyclerView = findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.recycle_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
     }

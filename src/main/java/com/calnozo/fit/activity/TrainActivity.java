@@ -192,9 +192,9 @@ public class TrainActivity extends ExitConfirmActivity implements
 
     private void initViews2() {
         hideToolbar();
-        progressBar = (MultiSectionProgressBar) findViewById(R.id.multi_section_progressbar);
-        prepareView = (PrepareView) findViewById(R.id.prepare_view);
-        trainingView = (TrainingView) findViewById(R.id.training_view);
+        progressBar = findViewById(R.id.multi_section_progressbar);
+        prepareView = findViewById(R.id.prepare_view);
+        trainingView = findViewById(R.id.training_view);
     }
 
     /**

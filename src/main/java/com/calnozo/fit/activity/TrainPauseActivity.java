@@ -103,17 +103,17 @@ public class TrainPauseActivity extends ExitConfirmActivity {
 
     private void registerSystemReceiver() {
         unregisterSystemReceiver();
-        progressBar = (MultiSectionProgressBar) findViewById(R.id.multi_section_progressbar);
+        progressBar = findViewById(R.id.multi_section_progressbar);
         progressBar.setSectionBlockList(buildProgressSections());
         // blockIndex comes from the caller, so the bar reopens at the same position within the
         // current section.
         progressBar.updateProgress(actionIndex + 1, blockIndex);
-        actionIndexView = (TextView) findViewById(R.id.tv_action_index_1);
-        totalCountView = (TextView) findViewById(R.id.tv_action_index_2);
-        actionTitleView = (TextView) findViewById(R.id.tv_action_name);
+        actionIndexView = findViewById(R.id.tv_action_index_1);
+        totalCountView = findViewById(R.id.tv_action_index_2);
+        actionTitleView = findViewById(R.id.tv_action_name);
         findViewById(R.id.iv_play).setOnClickListener(clickListener);
-        adView = (CommonAdView) findViewById(R.id.ad_view);
-        questionMarkView = (ImageView) findViewById(R.id.iv_question_mark);
+        adView = findViewById(R.id.ad_view);
+        questionMarkView = findViewById(R.id.iv_question_mark);
         questionMarkView.setOnClickListener(clickListener);
         findViewById(R.id.tv_training_pausing).setOnClickListener(clickListener);
     }

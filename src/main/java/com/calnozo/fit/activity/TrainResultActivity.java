@@ -131,15 +131,15 @@ public class TrainResultActivity extends DrawerBaseActivity implements View.OnCl
     private void initDrawer() {
         setupDrawer();
 
-        stateText = (TextView) findViewById(R.id.tv_state);
-        titleText = (TextView) findViewById(R.id.tv_title);
-        contentText = (TextView) findViewById(R.id.tv_content);
-        bannerImage = (ImageView) findViewById(R.id.iv_banner);
+        stateText = findViewById(R.id.tv_state);
+        titleText = findViewById(R.id.tv_title);
+        contentText = findViewById(R.id.tv_content);
+        bannerImage = findViewById(R.id.iv_banner);
 
-        consumptionLabel = (TextView) findViewById(R.id.tv_consumption);
-        consumptionValue = (TextView) findViewById(R.id.tv_consumption_value);
-        equalsValue = (TextView) findViewById(R.id.tv_equals_value);
-        closeButton = (ImageView) findViewById(R.id.iv_close);
+        consumptionLabel = findViewById(R.id.tv_consumption);
+        consumptionValue = findViewById(R.id.tv_consumption_value);
+        equalsValue = findViewById(R.id.tv_equals_value);
+        closeButton = findViewById(R.id.iv_close);
         closeButton.setOnClickListener(this);
     }
 

@@ -50,7 +50,7 @@ public class MainFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_main, container, false);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv_main_cards);
+        RecyclerView recyclerView = view.findViewById(R.id.rv_main_cards);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new MainAdapter();
         recyclerView.setAdapter(adapter);

@@ -75,8 +75,8 @@ public class DialogUtils {
     public static void showSimpleDialog(Context context, DialogClickListener dialogClickListener) {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View view = layoutInflater.inflate(android.supports.v7.appcompat.R.id.action_mode_bar, null);
-        final TextView confirmButton = (TextView) view.findViewById(R.id.btn_confirm);
-        TextView cancelButton = (TextView) view.findViewById(R.id.btn_cancel);
+        final TextView confirmButton = view.findViewById(R.id.btn_confirm);
+        TextView cancelButton = view.findViewById(R.id.btn_cancel);
 
         final AlertDialog dialog = new AlertDialog.Builder(context)
                 .setView(view)
@@ -106,11 +106,11 @@ public class DialogUtils {
                                           final Reminder reminder, final boolean isNew) {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View view = layoutInflater.inflate(R.layout.dialog_reminder, null);
-        TimePicker timePicker = (TimePicker) view.findViewById(R.id.time_picker);
+        TimePicker timePicker = view.findViewById(R.id.time_picker);
         timePicker.setCurrentHour(reminder.getHour());
         timePicker.setCurrentMinute(reminder.getMinute());
         timePicker.setIs24HourView(DateFormatUtils.is24HourFormat(context));
-        final TextView confirmBtn = (TextView) view.findViewById(R.id.btn_confirm);
+        final TextView confirmBtn = view.findViewById(R.id.btn_confirm);
 
         final AlertDialog dialog = new AlertDialog.Builder(context)
                 .setView(view)
@@ -154,14 +154,14 @@ public class DialogUtils {
                                            final DialogClickListener listener) {
         LayoutInflater layoutInflater = LayoutInflater.from(activity);
         View view = layoutInflater.inflate(R.layout.dialog_opinion_collection, null);
-        final TextView confirmBtn = (TextView) view.findViewById(R.id.btn_confirm);
-        TextView cancelBtn = (TextView) view.findViewById(R.id.btn_cancel);
+        final TextView confirmBtn = view.findViewById(R.id.btn_confirm);
+        TextView cancelBtn = view.findViewById(R.id.btn_cancel);
 
         // Confirm starts disabled unless FeedbackManager already has a checked summary. It is
         // re-evaluated after every item click.
         updateConfirmButton(confirmBtn);
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycle_view);
+        RecyclerView recyclerView = view.findViewById(R.id.recycle_view);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         OpinionAdapter adapter = new OpinionAdapter();

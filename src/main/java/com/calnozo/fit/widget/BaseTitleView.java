@@ -43,10 +43,10 @@ public class BaseTitleView extends RelativeLayout implements View.OnClickListene
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.base_title_view, this, true);
         leftLayout = findViewById(R.id.layout_title_left);
-        leftBackIv = (ImageView) findViewById(R.id.iv_title_left);
-        redPointIv = (ImageView) findViewById(R.id.iv_title_red_point);
-        titleTv = (TextView) findViewById(R.id.tv_title_content);
-        rightTv = (TextView) findViewById(R.id.tv_title_right);
+        leftBackIv = findViewById(R.id.iv_title_left);
+        redPointIv = findViewById(R.id.iv_title_red_point);
+        titleTv = findViewById(R.id.tv_title_content);
+        rightTv = findViewById(R.id.tv_title_right);
         leftLayout.setOnClickListener(this);
         rightTv.setOnClickListener(this);
     }

@@ -133,16 +133,16 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
         View view = LayoutInflater.from(getContext()).inflate(R.layout.training_view_layout, this);
 
         //视频播放
-        videoPlayer = (VideoPlayerView) view.findViewById(R.id.video_player);
-        actionNameView = (TextView) view.findViewById(R.id.tv_action_name);
-        countdownView = (TextView) view.findViewById(R.id.tv_time_count_down);
-        playPauseButton = (ImageView) view.findViewById(R.id.iv_video_conrtorl);
+        videoPlayer = view.findViewById(R.id.video_player);
+        actionNameView = view.findViewById(R.id.tv_action_name);
+        countdownView = view.findViewById(R.id.tv_time_count_down);
+        playPauseButton = view.findViewById(R.id.iv_video_conrtorl);
         playing = true;
-        previousButton = (ImageView) view.findViewById(R.id.iv_pre);
-        actionIndexView = (TextView) view.findViewById(R.id.tv_action_index_1);
-        actionTotalView = (TextView) view.findViewById(R.id.tv_action_index_2);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
-        questionButton = (ImageView) view.findViewById(R.id.iv_question_mark);
+        previousButton = view.findViewById(R.id.iv_pre);
+        actionIndexView = view.findViewById(R.id.tv_action_index_1);
+        actionTotalView = view.findViewById(R.id.tv_action_index_2);
+        progressBar = view.findViewById(R.id.progressbar);
+        questionButton = view.findViewById(R.id.iv_question_mark);
         videoPlayer.seekTo(playbackPosition);
 
         playPauseButton.setOnClickListener(this);

@@ -56,8 +56,8 @@ public class VideoPlayerView extends RelativeLayout implements MediaPlayer.OnBuf
 
     private void initView() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.video_player_layout, this);
-        textureView = (TextureView) view.findViewById(R.id.texture_view);
-        thumbnailView = (ImageView) view.findViewById(R.id.iv_thumbnails);
+        textureView = view.findViewById(R.id.texture_view);
+        thumbnailView = view.findViewById(R.id.iv_thumbnails);
 
         textureView.setSurfaceTextureListener(new SurfaceListener());
 

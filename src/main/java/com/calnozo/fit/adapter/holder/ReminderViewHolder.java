@@ -36,19 +36,19 @@ public class ReminderViewHolder extends BaseHolder<Reminder> {
 
     @Override
     protected void findViews() {
-        timeView = (TextView) itemView.findViewById(R.id.tv_time);
-        switchView = (CheckBox) itemView.findViewById(R.id.switch_reminder);
-        checkboxView = (CheckBox) itemView.findViewById(R.id.checkbox_reminder);
+        timeView = itemView.findViewById(R.id.tv_time);
+        switchView = itemView.findViewById(R.id.switch_reminder);
+        checkboxView = itemView.findViewById(R.id.checkbox_reminder);
         // Index 0 is Sunday. This order must match toDayOfWeek, which maps indexes 0..6 to day
         // values 1..7.
         dayViews = new TextView[7];
-        dayViews[0] = (TextView) itemView.findViewById(R.id.btn_day_sunday);
-        dayViews[1] = (TextView) itemView.findViewById(R.id.btn_day_monday);
-        dayViews[2] = (TextView) itemView.findViewById(R.id.btn_day_tuesday);
-        dayViews[3] = (TextView) itemView.findViewById(R.id.btn_day_wednesday);
-        dayViews[4] = (TextView) itemView.findViewById(R.id.btn_day_thursday);
-        dayViews[5] = (TextView) itemView.findViewById(R.id.btn_day_friday);
-        dayViews[6] = (TextView) itemView.findViewById(R.id.btn_day_saturday);
+        dayViews[0] = itemView.findViewById(R.id.btn_day_sunday);
+        dayViews[1] = itemView.findViewById(R.id.btn_day_monday);
+        dayViews[2] = itemView.findViewById(R.id.btn_day_tuesday);
+        dayViews[3] = itemView.findViewById(R.id.btn_day_wednesday);
+        dayViews[4] = itemView.findViewById(R.id.btn_day_thursday);
+        dayViews[5] = itemView.findViewById(R.id.btn_day_friday);
+        dayViews[6] = itemView.findViewById(R.id.btn_day_saturday);
     }
 
     @Override
