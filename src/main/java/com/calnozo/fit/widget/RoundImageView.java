@@ -16,7 +16,7 @@ import android.graphics.drawable.shapes.RoundRectShape;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import com.calnozo.fit.AppAttrs;
+import com.homeworkout.loseweight.butt.absworkout.fitness.workout.R;
 
 /**
  * Clips the image to rounded corners. It draws into an offscreen layer, then composites a white
@@ -42,11 +42,10 @@ public class RoundImageView extends AppCompatImageView {
     public RoundImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs,
-                AppAttrs.Styleable.RoundImageView, 0, 0);
-        // These attribute indices must match the order of AppAttrs.Styleable.RoundImageView.
-        radius = a.getDimensionPixelSize(3, 12);
-        isCircle = a.getBoolean(1, false);
-        cornerType = a.getInt(4, 0);
+                R.styleable.RoundImageView, 0, 0);
+        radius = a.getDimensionPixelSize(R.styleable.RoundImageView_riv_radius, 12);
+        isCircle = a.getBoolean(R.styleable.RoundImageView_riv_circle, false);
+        cornerType = a.getInt(R.styleable.RoundImageView_riv_corner_type, 0);
         a.recycle();
 
         initPaint();

@@ -13,7 +13,7 @@ import android.graphics.Xfermode;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.calnozo.fit.AppAttrs;
+import com.homeworkout.loseweight.butt.absworkout.fitness.workout.R;
 
 /**
  * Clips the background and all children to rounded corners. It uses the same layer and DST_IN mask
@@ -37,9 +37,9 @@ public class RoundRelativeLayout extends RelativeLayout {
     public RoundRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs,
-                AppAttrs.Styleable.RoundRelativeLayout, 0, 0);
-        // The index must match AppAttrs.Styleable.RoundRelativeLayout. The default is 12 px.
-        cornerRadius = a.getDimensionPixelSize(0, 12);
+                R.styleable.RoundRelativeLayout, 0, 0);
+        // The default is 12 px.
+        cornerRadius = a.getDimensionPixelSize(R.styleable.RoundRelativeLayout_rrl_radius, 12);
         a.recycle();
 
         initPaint();
