@@ -1,5 +1,6 @@
 package com.calnozo.fit.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -153,7 +154,7 @@ public class DrawerBaseActivity extends AppCompatActivity implements BaseTitleVi
 
         // Item 0 shows a red point until the stored preference flag is true; items 1 and 2 start
         // without one.
-        boolean noReminder = SpManager.open("sp_workout_file_name", 0).getBoolean("sp_drawer_reminider_click", false);
+        boolean noReminder = SpManager.open("sp_workout_file_name", Context.MODE_PRIVATE).getBoolean("sp_drawer_reminider_click", false);
         setDrawerRedPoint(0, noReminder ? View.GONE : View.VISIBLE);
         setDrawerRedPoint(1, View.GONE);
         setDrawerRedPoint(2, View.GONE);

@@ -107,9 +107,9 @@ public class MainActivity extends DrawerBaseActivity implements ViewPositionList
         });
         // The key's presence decides, not its value, so the guide opens at most once per
         // preferences store.
-        if(!SpManager.open("sp_user", 0).contains("show_reminder_guide")) {
+        if(!SpManager.open("sp_user", Context.MODE_PRIVATE).contains("show_reminder_guide")) {
             ReminderGuideActivity.start((Context) this);
-            SpManager.open("sp_user", 0).putBoolean("show_reminder_guide", true).commit();
+            SpManager.open("sp_user", Context.MODE_PRIVATE).putBoolean("show_reminder_guide", true).commit();
         }
     }
 
@@ -134,7 +134,7 @@ public class MainActivity extends DrawerBaseActivity implements ViewPositionList
         setContentLayout(position);
         // Positions 0, 1 and 2 open reminders, feedback and settings. Any other position only
         // closes the drawer.
-        SpManager spManager = SpManager.open("sp_workout_file_name", 0);
+        SpManager spManager = SpManager.open("sp_workout_file_name", Context.MODE_PRIVATE);
 
         switch (position) {
             case 0:{
@@ -205,7 +205,7 @@ public class MainActivity extends DrawerBaseActivity implements ViewPositionList
     }
 
     private void initSystemReceiver() {
-        SpManager spManager = SpManager.open("sp_workout_file_name", 0);
+        SpManager spManager = SpManager.open("sp_workout_file_name", Context.MODE_PRIVATE);
         boolean openedDrawer = spManager.getBoolean("sp_drawer_opened", false);
         // The flag is written once. Later calls skip the commit.
         if (!openedDrawer) {

@@ -3,6 +3,7 @@ package com.calnozo.fit.activity;
 import android.app.Activity;
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -529,7 +530,7 @@ public class TrainActivity extends ExitConfirmActivity implements
 
     private void incrementFinishedCount() {
         // The counter only grows while below 3, and a stored -1 is left untouched.
-        SpManager sp = SpManager.open("sp_workout_file_name", 0);
+        SpManager sp = SpManager.open("sp_workout_file_name", Context.MODE_PRIVATE);
         final int count = sp.getInt("sp_action_finished_count", 0);
         if (count != -1 && count < 3) {
             sp.putInt("sp_action_finished_count", count + 1);

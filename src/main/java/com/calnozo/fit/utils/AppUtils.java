@@ -175,7 +175,7 @@ public class AppUtils {
         // Sources are tried in order: the saved "country" value in sp_user, then the SIM country,
         // then the default locale's country lowercased. A saved value is returned exactly as
         // stored.
-        SpManager preferencesHelper = SpManager.open("sp_user", 0);
+        SpManager preferencesHelper = SpManager.open("sp_user", Context.MODE_PRIVATE);
         String countryCode = preferencesHelper.getString("country");
         if(TextUtils.isEmpty(countryCode)) {
             try {

@@ -57,7 +57,7 @@ public class BaseTitleView extends RelativeLayout implements View.OnClickListene
         // The host has set up its drawer by now.
         if (hasDrawer()) {
             leftBackIv.setImageResource(R.drawable.ic_title_menu);
-            boolean drawerOpened = SpManager.open("sp_workout_file_name", 0).getBoolean("sp_drawer_opened", false);
+            boolean drawerOpened = SpManager.open("sp_workout_file_name", Context.MODE_PRIVATE).getBoolean("sp_drawer_opened", false);
             redPointIv.setVisibility(drawerOpened ? View.GONE : View.VISIBLE);
         } else {
             leftBackIv.setImageResource(R.drawable.ic_title_back);

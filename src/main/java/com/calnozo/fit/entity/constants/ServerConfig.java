@@ -1,5 +1,7 @@
 package com.calnozo.fit.entity.constants;
 
+import android.content.Context;
+
 import com.calnozo.fit.entity.prefs.SpManager;
 
 /**
@@ -8,7 +10,7 @@ import com.calnozo.fit.entity.prefs.SpManager;
 
 public class ServerConfig {
     public static String getServerBaseUrl() {
-        SpManager helper = SpManager.open("user_config", 0);
+        SpManager helper = SpManager.open("user_config", Context.MODE_PRIVATE);
         // The preference is re-read on every call. Any stored value other than 0 (also the
         // default) selects the second URL.
         return helper.getInt("key_server_type", 0) == 0 ? "http://primary.example" : "http://staging.example:8088";
