@@ -5,6 +5,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 
 import com.calnozo.fit.SportApp;
+import com.homeworkout.loseweight.butt.absworkout.fitness.workout.R;
 
 /**
  * Wraps one shared MediaPlayer. play() does nothing until prepare() has created a player, and
@@ -56,7 +57,7 @@ public class SoundPlayer implements MediaPlayer.OnBufferingUpdateListener,
      */
     private void initResourceUri() {
         if (resourceUri == null) {
-            resourceUri = Uri.parse("android.resource://" + SportApp.getAppContext().getPackageName() + "/2131558431");
+            resourceUri = Uri.parse("android.resource://" + SportApp.getAppContext().getPackageName() + "/" + R.raw.tone);
         }
     }
 
