@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's two outside services (PLAN 5): the config service
+ * Stand-in for the app's two outside services: the config service
  * (https://conf.config-service.example/api/v2/configurations, asked by refreshBaseConfig and the
  * A/B data fetch) and the feedback service
  * (https://fb.feedback-service.example/userfeedback/interface/clientfeedback.jsp, sent to by

@@ -51,7 +51,7 @@ import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 import rx.schedulers.TestScheduler;
 
-/** Statistics, the home-key ad and the keep-alive service (issue 9), from the app's start. */
+/** Statistics, the home-key ad and the keep-alive service, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsStatsJobsTest {
 

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Main screen, title bar and drawer (issue 4), each run from the app's start. */
+/** Main screen, title bar and drawer, each run from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest {
 

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Reminders (issue 7): the guide, the list and its edits, alarms, the notification and its tap. */
+/** Reminders: the guide, the list and its edits, alarms, the notification and its tap. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderJobsTest {
     private static final long HOUR = 3600_000L, DAY = 24 * HOUR;
