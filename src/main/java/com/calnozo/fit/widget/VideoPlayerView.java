@@ -221,18 +221,18 @@ public class VideoPlayerView extends RelativeLayout implements MediaPlayer.OnBuf
 
     private class SurfaceListener implements TextureView.SurfaceTextureListener {
         @Override
-        public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-            surfaceTexture = surface;
+        public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
+            surfaceTexture = texture;
             prepareVideo();
         }
 
         @Override
-        public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
+        public void onSurfaceTextureSizeChanged(SurfaceTexture texture, int width, int height) {
 
         }
 
         @Override
-        public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+        public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
             // The player and the Surface are released together with the texture, which the
             // TextureView releases on true. The next prepareVideo creates a new player.
             if (mediaPlayer != null) {
@@ -248,7 +248,7 @@ public class VideoPlayerView extends RelativeLayout implements MediaPlayer.OnBuf
         }
 
         @Override
-        public void onSurfaceTextureUpdated(SurfaceTexture surface) {
+        public void onSurfaceTextureUpdated(SurfaceTexture texture) {
 
         }
     }
