@@ -151,7 +151,7 @@ public class ActionListActivity extends DrawerBaseActivity implements View.OnCli
         CourseViewModel courseViewModel = ViewModelProviders.of(this).get(CourseViewModel.class);
         // The course id has the form "<camp id>/<day id>"; for example, camp 3 and day 7 give
         // "3/7".
-        courseViewModel.setCourseId(trainingDay.getTrainingCampId() + "/" + trainingDay.getId());
+        courseViewModel.setParentId(trainingDay.getTrainingCampId() + "/" + trainingDay.getId());
         courseViewModel.getCourse().observe(this, new Observer<Course>() {
             @Override
             public void onChanged(Course course) {

@@ -239,7 +239,7 @@ public class TrainActivity extends ExitConfirmActivity implements
             DataRepository.getInstance().startTrainingCamp(trainingDay.getTrainingCampId());
             final CourseViewModel courseViewModel = ViewModelProviders.of(this).get(CourseViewModel.class);
             // Course id is built as "campId/dayId".
-            courseViewModel.setCourseId(trainingDay.getTrainingCampId() + "/" + trainingDay.getId());
+            courseViewModel.setParentId(trainingDay.getTrainingCampId() + "/" + trainingDay.getId());
             courseViewModel.getCourse().observe(this, new Observer<Course>() {
                 @Override
                 public void onChanged(Course cm) {

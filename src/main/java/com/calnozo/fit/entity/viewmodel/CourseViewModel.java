@@ -15,22 +15,22 @@ public class CourseViewModel extends ViewModel {
 
     private LiveData<Course> course;
 
-    private String courseId;
+    private String parentId;
 
     private Course currentCourse;
 
-    public void setCourseId(String courseId) {
-        this.courseId = courseId;
+    public void setParentId(String parentId) {
+        this.parentId = parentId;
     }
 
     /**
-     * Created once on the first call, so setCourseId must be called before it.
+     * Created once on the first call, so setParentId must be called before it.
      */
     public LiveData<Course> getCourse() {
         if (course == null) {
             // Expects a non-empty course list and uses only its first entry; actions are keyed as
             // parentId/id, e.g. parent "p1" and id "c2" give "p1/c2".
-            LiveData<List<Action>> groups = Transformations.switchMap(DataRepository.getInstance().observeCourses(courseId),
+            LiveData<List<Action>> actions = Transformations.switchMap(DataRepository.getInstance().observeCourses(parentId),
                     new Function<List<Course>, LiveData<List<Action>>>() {
                         @Override
                         public LiveData<List<Action>> apply(List<Course> input) {
@@ -41,7 +41,7 @@ public class CourseViewModel extends ViewModel {
                     });
             // Every action update is written into the same currentCourse object, which is then
             // emitted again rather than copied.
-            course = Transformations.map(groups, new Function<List<Action>, Course>() {
+            course = Transformations.map(actions, new Function<List<Action>, Course>() {
                 @Override
                 public Course apply(List<Action> input) {
                     currentCourse.setActionList(input.toArray(new Action[0]));
