@@ -19,28 +19,24 @@ public class ExitConfirmActivity extends DrawerBaseActivity implements DialogUti
      */
     @Override
     public void onBackPressed() {
-        initViews();
+        showExitDialog();
 
         StatisticManager.getInstance().withOperateCode(StatisticOperateCode.SHOW_EXIT_CONFIRM)
                 .withParam(String.valueOf(++backPressCount)).commit();
     }
 
-    /**
-     * This does not replace the private initViews of DrawerBaseActivity; it only shows the exit
-     * dialog.
-     */
-    protected void initViews() {
+    protected void showExitDialog() {
         DialogUtils.showExitDialog(ExitConfirmActivity.this, ExitConfirmActivity.this);
     }
 
     // Called before the activity finishes after the exit is confirmed
-    protected void findViews() {
+    protected void onExitConfirmed() {
 
     }
 
     @Override
     public void onDialogConfirm(View dialogView) {
-        findViews();
+        onExitConfirmed();
 
         finish();
 
@@ -49,10 +45,10 @@ public class ExitConfirmActivity extends DrawerBaseActivity implements DialogUti
     }
 
     /**
-     * Sends the declined-exit event. The base initDrawer is private, so setup never calls this.
+     * Sends the declined-exit event.
      */
     @Override
-    public void initDrawer() {
+    public void onDialogCancel() {
         StatisticManager.getInstance().withOperateCode(StatisticOperateCode.CLICK_EXIT_CONFIRM_NO).commit();
     }
 

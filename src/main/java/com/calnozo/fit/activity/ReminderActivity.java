@@ -34,7 +34,7 @@ public class ReminderActivity extends DrawerBaseActivity {
     private ReminderAdapter adapter;
 
     /**
-     * Switches between add mode and multi-select delete mode. createDrawerItems must run after
+     * Switches between add mode and multi-select delete mode. applySelectionMode must run after
      * every change so the title, bottom icon and adapter agree.
      */
     private boolean selectionMode;
@@ -47,7 +47,7 @@ public class ReminderActivity extends DrawerBaseActivity {
                     // The same bottom button deletes in selection mode and adds otherwise.
                     if (selectionMode) {
                         // delete
-                        DialogUtils.showSimpleDialog((Context) getSelf(), new DialogUtils.DialogClickListener() {
+                        DialogUtils.showSimpleDialog(getSelf(), new DialogUtils.DialogClickListener() {
                             @Override
                             public void onDialogConfirm(View view) {
                                 // Each selected reminder is deleted from storage and has its alarm
@@ -60,14 +60,14 @@ public class ReminderActivity extends DrawerBaseActivity {
                                 // Selection mode ends only on confirm. Cancelling keeps the
                                 // selection.
                                 selectionMode = false;
-                                createDrawerItems();
+                                applySelectionMode();
                                 // =========================================【统计】==========================================
                                 StatisticManager.getInstance().withOperateCode(StatisticOperateCode.CLICK_DELETE_REMINDER).commit();
                                 // =========================================【统计】==========================================
                             }
 
                             @Override
-                            public void initDrawer() {
+                            public void onDialogCancel() {
 
                             }
                         });
@@ -99,7 +99,7 @@ public class ReminderActivity extends DrawerBaseActivity {
         registerBus();
         initViews();
         // Must follow initViews, because the observer writes into the adapter created there.
-        findViews();
+        observeReminders();
     }
 
     @Override
@@ -109,12 +109,12 @@ public class ReminderActivity extends DrawerBaseActivity {
     }
 
     private void initViews() {
-        initDrawer();
+        updateTitle();
         RecyclerView recyclerView = findViewById(R.id.recycle_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        DividerItemDecoration derivative = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
-        derivative.setDrawable(getResources().getDrawable(android.supports.v7.appcompat.R.style.Base_ThemeOverlay_AppCompat_ActionBar));
-        recyclerView.addItemDecoration(derivative);
+        DividerItemDecoration divider = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
+        divider.setDrawable(getResources().getDrawable(android.supports.v7.appcompat.R.style.Base_ThemeOverlay_AppCompat_ActionBar));
+        recyclerView.addItemDecoration(divider);
         adapter = new ReminderAdapter();
 
         recyclerView.setAdapter(adapter);
@@ -123,7 +123,7 @@ public class ReminderActivity extends DrawerBaseActivity {
         bottomButton.setOnClickListener(bottomClickListener);
     }
 
-    private void findViews() {
+    private void observeReminders() {
         viewModel = ViewModelProviders.of(this).get(ReminderViewModel.class);
         viewModel.getReminders().observe(this, new Observer<List<Reminder>>() {
             @Override
@@ -133,7 +133,7 @@ public class ReminderActivity extends DrawerBaseActivity {
         });
     }
 
-    private void initDrawer() {
+    private void updateTitle() {
         // In selection mode the back arrow is hidden and the title acts as "cancel", with a "check
         // all" action on the right.
         if (selectionMode) {
@@ -150,7 +150,7 @@ public class ReminderActivity extends DrawerBaseActivity {
         }
     }
 
-    private void setupDrawer() {
+    private void updateBottomButton() {
         // bottom
         bottomButton.setImageResource(selectionMode ? android.supports.v7.appcompat.R.style.Base_Theme_AppCompat_Dialog_FixedSize : android.supports.v7.appcompat.R.style.Platform_ThemeOverlay_AppCompat);
     }
@@ -160,7 +160,7 @@ public class ReminderActivity extends DrawerBaseActivity {
         // Back leaves selection mode first, and closes the screen only from normal mode.
         if (selectionMode) {
             selectionMode = false;
-            createDrawerItems();
+            applySelectionMode();
         } else {
             finish();
         }
@@ -193,15 +193,15 @@ public class ReminderActivity extends DrawerBaseActivity {
         if (!selectionMode) {
             selectionMode = true;
             adapter.selectById(holder.getQuantity());
-            createDrawerItems();
+            applySelectionMode();
         }
     }
 
-    private void createDrawerItems() {
+    private void applySelectionMode() {
         // Title first, then the bottom icon, then adapter editability, all from the current
         // selectionMode.
-        initDrawer();
-        setupDrawer();
+        updateTitle();
+        updateBottomButton();
         adapter.setEditable(selectionMode);
     }
 }

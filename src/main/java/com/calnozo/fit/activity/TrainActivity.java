@@ -108,7 +108,7 @@ public class TrainActivity extends ExitConfirmActivity implements
     private OnCloseListener closeListener = new OnCloseListener() {
         @Override
         public void onClose() {
-            TrainActivity.this.initViews();
+            TrainActivity.this.showExitDialog();
             StatisticManager.getInstance().withOperateCode(StatisticOperateCode.CLICK_EXIT_TRAINING).withIndex(String.valueOf(currentActionIndex + 1)).commit();
         }
     };
@@ -175,7 +175,7 @@ public class TrainActivity extends ExitConfirmActivity implements
 
     private void initData() {
         readIntentExtras();
-        initViews2();
+        bindViews();
         // For training-day launches actionList is still null here, so the showCurrentAction call
         // below does nothing until the observer delivers the course.
         loadCourse();
@@ -191,7 +191,7 @@ public class TrainActivity extends ExitConfirmActivity implements
         }
     }
 
-    private void initViews2() {
+    private void bindViews() {
         hideToolbar();
         progressBar = findViewById(R.id.multi_section_progressbar);
         prepareView = findViewById(R.id.prepare_view);
@@ -242,8 +242,8 @@ public class TrainActivity extends ExitConfirmActivity implements
             courseViewModel.setParentId(trainingDay.getTrainingCampId() + "/" + trainingDay.getId());
             courseViewModel.getCourse().observe(this, new Observer<Course>() {
                 @Override
-                public void onChanged(Course cm) {
-                    course = cm;
+                public void onChanged(Course loadedCourse) {
+                    course = loadedCourse;
                     actionList = new ArrayList<>(Arrays.asList(course.getActionList()));
                     showCurrentAction();
                     // Removed after the first value so later emissions cannot restart the current
@@ -264,7 +264,7 @@ public class TrainActivity extends ExitConfirmActivity implements
                 startActionTimer(currentAction);
                 if (trainingPhase == 1) {
                     showPrepareView((currentActionIndex == 0));
-                    showInterstitialAd();
+                    loadInterstitialAd();
                 } else {
                     showTrainingView(currentAction);
                 }
@@ -276,7 +276,7 @@ public class TrainActivity extends ExitConfirmActivity implements
         }
     }
 
-    private void showInterstitialAd() {
+    private void loadInterstitialAd() {
         AdManager.getInstance().loadAd(this, 4097);
     }
 
@@ -293,19 +293,19 @@ public class TrainActivity extends ExitConfirmActivity implements
         countDownTimer = new MillisTimer((long) (1000 * actionTime), 50);
         countDownTimer.addListener(new CountdownTimer.TimerListener() {
             @Override
-            public void onTick(long millisFinished, long millisRemaining, float tickProgress, TimeUnit timeUnit) {
+            public void onTick(long millisTotal, long millisRemaining, float tickProgress, TimeUnit timeUnit) {
                 // Fires only when a tick reports exactly 15000 ms remaining, and only in the
                 // training phase.
                 switch ((int) millisRemaining) {
                     case 15000:
                         if (!preparePhase) {
-                            showInterstitialAd();
+                            loadInterstitialAd();
                         }
                         break;
                 }
                 // Example: 30000 and 12000 give 18 whole seconds, because the integer division
                 // drops any fraction.
-                int secondFinished = (int) ((millisFinished - millisRemaining) / 1000);
+                int secondFinished = (int) ((millisTotal - millisRemaining) / 1000);
                 // The first tick of a new timer folds the previous timer's seconds into
                 // totalElapsed and resets currentElapsed. That tick's own seconds are recorded
                 // from the next tick on.
@@ -365,10 +365,10 @@ public class TrainActivity extends ExitConfirmActivity implements
 
     //endregion
 
-    //region prepare view callback
+    //region prepare and training view callbacks
 
     @Override
-    public void setupDrawer() {
+    public void onPrepareFinish() {
         // Prepare has finished for the same index, so the action is shown again in the training
         // phase.
         trainingPhase = 2;
@@ -376,7 +376,7 @@ public class TrainActivity extends ExitConfirmActivity implements
     }
 
     @Override
-    public void createDrawerItems() {
+    public void onPreviousAction() {
         goPrevious();
     }
 
@@ -385,26 +385,27 @@ public class TrainActivity extends ExitConfirmActivity implements
     //region training view callback
 
     @Override
-    public void initSystemReceiver() {
+    public void onNextAction() {
         // Both training callbacks advance to the next action and bump the finished counter.
         goNext();
         incrementFinishedCount();
     }
 
     @Override
-    public void registerSystemReceiver() {
+    public void onActionFinished() {
         goNext();
         incrementFinishedCount();
     }
 
     @Override
-    public void onProgress(long total, long millisUntilFinished) {
-        // The progress value is milliseconds elapsed in the current section plus 1.
-        progressBar.updateProgress(currentActionIndex + 1, (int) (total - millisUntilFinished + 1));
+    public void onProgress(long total, long remaining) {
+        // The progress value is the seconds (timed actions) or reps (counted actions) elapsed in
+        // the current section plus 1.
+        progressBar.updateProgress(currentActionIndex + 1, (int) (total - remaining + 1));
     }
 
-    public int unregisterSystemReceiver() {
-        return progressBar.getSectionBlockIndex();
+    public int getSectionProgress() {
+        return progressBar.getSectionProgress();
     }
 
     //endregion
@@ -453,14 +454,14 @@ public class TrainActivity extends ExitConfirmActivity implements
     @Override
     protected void onBackAction() {
         // Back is handled the same way as a close request.
-        initViews();
+        showExitDialog();
     }
 
-    //region drawer
+    //region exit dialog
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void showExitDialog() {
+        super.showExitDialog();
         if (trainingPhase == 1) {
             prepareView.pauseIfPlaying();
         } else if (trainingPhase == 2) {
@@ -469,8 +470,8 @@ public class TrainActivity extends ExitConfirmActivity implements
     }
 
     @Override
-    public void initDrawer() {
-        super.initDrawer();
+    public void onDialogCancel() {
+        super.onDialogCancel();
         refreshPhaseView();
     }
 
@@ -495,15 +496,15 @@ public class TrainActivity extends ExitConfirmActivity implements
         // Exit event codes: 5 while preparing the first action, 7 while preparing a later one, 6
         // during training.
         if (shouldReportExit) {
-            int eventNameRes;
+            int exitCode;
             if (trainingPhase == 1) {
-                eventNameRes = (currentActionIndex == 0)
+                exitCode = (currentActionIndex == 0)
                         ? 5
                         : 7;
             } else {
-                eventNameRes = 6;
+                exitCode = 6;
             }
-            postMessage(eventNameRes);
+            postMessage(exitCode);
         }
 
         super.finish();

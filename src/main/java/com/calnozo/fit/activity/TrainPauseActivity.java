@@ -50,22 +50,22 @@ public class TrainPauseActivity extends ExitConfirmActivity {
      */
     private Course course;
     /**
-     * 当前progress所在的section
+     * Progress within the current section.
      */
-    private int blockIndex;
+    private int sectionProgress;
 
     /**
      * Uses request code 1 and no transition animation. actionList must be an ArrayList, or the
      * cast throws.
      */
     public static void startPause(Activity context, Course course, List<Action> actionList,
-                                  int actionIndex, String actionName, int blockIndex) {
+                                  int actionIndex, String actionName, int sectionProgress) {
         Intent intent = new Intent(context, TrainPauseActivity.class);
         intent.putExtra("key_course", course);
         intent.putParcelableArrayListExtra("key_action_list", (ArrayList<Action>) actionList);
         intent.putExtra("key_action_name", actionName);
         intent.putExtra("key_action_index", actionIndex);
-        intent.putExtra("key_action_block_index", blockIndex);
+        intent.putExtra("key_action_block_index", sectionProgress);
         context.startActivityForResult(intent, 1);
         context.overridePendingTransition(0, 0);
     }
@@ -75,39 +75,39 @@ public class TrainPauseActivity extends ExitConfirmActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_train_pause);
-        setupDrawer();
+        setupScreen();
     }
 
-    private void setupDrawer() {
+    private void setupScreen() {
         // Extras must be read before the views are set up, because the progress bar and texts use
-        // actionIndex, blockIndex, actions and actionName.
-        createDrawerItems();
-        initSystemReceiver();
-        registerSystemReceiver();
+        // actionIndex, sectionProgress, actions and actionName.
+        readIntentExtras();
+        loadPauseAd();
+        bindViews();
         populateTexts();
     }
 
-    private void createDrawerItems() {
+    private void readIntentExtras() {
         if (null != getIntent()) {
             course = getIntent().getParcelableExtra("key_course");
             actions = getIntent().getParcelableArrayListExtra("key_action_list");
             actionName = getIntent().getStringExtra("key_action_name");
             actionIndex = getIntent().getIntExtra("key_action_index", 0);
-            blockIndex = getIntent().getIntExtra("key_action_block_index", 0);
+            sectionProgress = getIntent().getIntExtra("key_action_block_index", 0);
         }
     }
 
-    private void initSystemReceiver() {
+    private void loadPauseAd() {
         AdManager.getInstance().loadAd(this, 4098);
     }
 
-    private void registerSystemReceiver() {
-        unregisterSystemReceiver();
+    private void bindViews() {
+        hideTitle();
         progressBar = findViewById(R.id.multi_section_progressbar);
         progressBar.setSectionBlockList(buildProgressSections());
-        // blockIndex comes from the caller, so the bar reopens at the same position within the
+        // sectionProgress comes from the caller, so the bar reopens at the same position within the
         // current section.
-        progressBar.updateProgress(actionIndex + 1, blockIndex);
+        progressBar.updateProgress(actionIndex + 1, sectionProgress);
         actionIndexView = findViewById(R.id.tv_action_index_1);
         totalCountView = findViewById(R.id.tv_action_index_2);
         actionTitleView = findViewById(R.id.tv_action_name);
@@ -118,7 +118,7 @@ public class TrainPauseActivity extends ExitConfirmActivity {
         findViewById(R.id.tv_training_pausing).setOnClickListener(clickListener);
     }
 
-    private void unregisterSystemReceiver() {
+    private void hideTitle() {
         getTitleView().setVisibility(View.GONE);
     }
 
@@ -132,7 +132,7 @@ public class TrainPauseActivity extends ExitConfirmActivity {
     }
 
     @Override
-    protected void findViews() {
+    protected void onExitConfirmed() {
         // Result 1000 makes TrainActivity finish training when this screen closes.
         setResult(1000);
     }
@@ -163,7 +163,7 @@ public class TrainPauseActivity extends ExitConfirmActivity {
     };
 
     /**
-     * Must keep the same section rule as TrainActivity, or blockIndex would point at a different
+     * Must keep the same section rule as TrainActivity, or sectionProgress would point at a different
      * place on this bar.
      */
     private List<Float> buildProgressSections() {

@@ -70,7 +70,7 @@ public class DialogUtils {
 
     /**
      * Unlike showDialog, this makes no finishing check, and cancel only dismisses without calling
-     * initDrawer.
+     * onDialogCancel.
      */
     public static void showSimpleDialog(Context context, DialogClickListener dialogClickListener) {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
@@ -201,7 +201,7 @@ public class DialogUtils {
 
     /**
      * Returns null for a null bean or a finishing activity. The bean must carry non-null cancel
-     * and confirm buttons. Both buttons dismiss first and then notify: cancel calls initDrawer,
+     * and confirm buttons. Both buttons dismiss first and then notify: cancel calls onDialogCancel,
      * and confirm calls onDialogConfirm with the confirm button.
      */
     private static Dialog showDialog(final Activity activity, final DialogBean dialogBean) {
@@ -212,16 +212,15 @@ public class DialogUtils {
         dialog.setCancelable(dialogBean.isCancelable());
         dialog.setContentView(dialogBean.getRootView());
         dialog.show();
-        final Dialog currentDialog = dialog;
 
         // 取消
         dialogBean.getCancelBtn().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismissDialog(currentDialog);
+                dismissDialog(dialog);
 
                 if (dialogBean.getOnDialogClickListener() != null) {
-                    dialogBean.getOnDialogClickListener().initDrawer();
+                    dialogBean.getOnDialogClickListener().onDialogCancel();
                 }
             }
         });
@@ -229,7 +228,7 @@ public class DialogUtils {
         dialogBean.getConfirmBtn().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismissDialog(currentDialog);
+                dismissDialog(dialog);
 
                 if (dialogBean.getOnDialogClickListener() != null) {
                     dialogBean.getOnDialogClickListener().onDialogConfirm(dialogBean.getConfirmBtn());
@@ -254,11 +253,11 @@ public class DialogUtils {
     }
 
     /**
-     * initDrawer is the cancel-button callback of showDialog.
+     * onDialogCancel is the cancel-button callback of showDialog.
      */
     public interface DialogClickListener {
         void onDialogConfirm(View view);
 
-        void initDrawer();
+        void onDialogCancel();
     }
 }

@@ -76,7 +76,7 @@ public class MultiSectionProgressBar extends LinearLayout {
     /**
      * The progress within the current section, as last given to updateProgress.
      */
-    public int getSectionBlockIndex() {
+    public int getSectionProgress() {
         return sectionProgress;
     }
 }

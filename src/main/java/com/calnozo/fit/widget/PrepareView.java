@@ -34,8 +34,8 @@ public class PrepareView extends RelativeLayout implements View.OnClickListener,
     private TextView flagText;
     private TextView nameText;
     private TextView timeText;
-    private TextView indexText1;
-    private TextView indexText2;
+    private TextView actionIndexText;
+    private TextView actionTotalText;
     private CommonAdView adView;
 
     /**
@@ -50,11 +50,11 @@ public class PrepareView extends RelativeLayout implements View.OnClickListener,
     private PrepareData data;
 
     /**
-     * Elapsed whole seconds from the last tick. It is compared with lastRemaining so each second
-     * is handled once.
+     * Elapsed whole seconds from the last tick. It is compared with lastElapsedSeconds so each
+     * second is handled once.
      */
-    private long lastRemaining;
-    private long remaining;
+    private long lastElapsedSeconds;
+    private long elapsedSeconds;
 
     private PrepareFinishListener finishListener;
     //暂停后准备好下次继续
@@ -109,8 +109,8 @@ public class PrepareView extends RelativeLayout implements View.OnClickListener,
         flagText = contentView.findViewById(R.id.tv_action_flag);
         nameText = contentView.findViewById(R.id.tv_action_name);
         timeText = contentView.findViewById(R.id.tv_action_time);
-        indexText1 = contentView.findViewById(R.id.tv_action_index_1);
-        indexText2 = contentView.findViewById(R.id.tv_action_index_2);
+        actionIndexText = contentView.findViewById(R.id.tv_action_index_1);
+        actionTotalText = contentView.findViewById(R.id.tv_action_index_2);
         adView = contentView.findViewById(R.id.ad_view);
     }
 
@@ -171,8 +171,8 @@ public class PrepareView extends RelativeLayout implements View.OnClickListener,
 
     private void bindIndex(PrepareData data) {
         // The index is zero-based and shown one-based: index 0 of 5 reads "1/" and "5".
-        indexText1.setText((data.getCurrentActionIndex() + 1) + "/");
-        indexText2.setText(String.valueOf(data.getTotalActionCount()));
+        actionIndexText.setText((data.getCurrentActionIndex() + 1) + "/");
+        actionTotalText.setText(String.valueOf(data.getTotalActionCount()));
     }
 
     private void bindCountDown(PrepareData data) {
@@ -222,8 +222,8 @@ public class PrepareView extends RelativeLayout implements View.OnClickListener,
             // Reps are total time divided by time per rep. Scaling both by 1000 cancels out. For
             // example 30 / 2 gives 15, or 30 if the action is symmetric. A non-positive per-rep
             // time yields 0 instead of dividing.
-            boolean timeOrReps = action.getActionType() == 0;//type=0表示时间，否则表示次数
-            if (timeOrReps) {
+            boolean isTimed = action.getActionType() == 0;//type=0表示时间，否则表示次数
+            if (isTimed) {
                 actionInfo = action.getTotalTimeInt() + "\"";
             } else {
                 float totalTime = this.data.getNextAction().getTotalTime() * 1000;
@@ -273,13 +273,13 @@ public class PrepareView extends RelativeLayout implements View.OnClickListener,
     }
 
     /**
-     * remaining is the elapsed seconds at the moment of skipping. The statistic code depends on
+     * Reports the elapsed seconds at the moment of skipping. The statistic code depends on
      * whether this is the first action.
      */
     private void skipRest() {
         finishPrepare();
         StatisticOperateCode operateCode = data.isFirstAction() ? StatisticOperateCode.CLICK_SKIP_PREPARE : StatisticOperateCode.CLICK_SKIP_REST;
-        StatisticManager.getInstance().withOperateCode(operateCode).withParam(String.valueOf(remaining)).commit();
+        StatisticManager.getInstance().withOperateCode(operateCode).withParam(String.valueOf(elapsedSeconds)).commit();
     }
 
     private void onCloseClicked() {
@@ -356,54 +356,54 @@ public class PrepareView extends RelativeLayout implements View.OnClickListener,
     @Override
     public void onCountDownStart() {
         //start speak
-        String enAction = data.getNextAction().getDefaultName();
-        String nextAction = data.getNextAction().getLocalName();
+        String englishName = data.getNextAction().getDefaultName();
+        String localName = data.getNextAction().getLocalName();
         boolean isBegin = data.isFirstAction();
 
         //start with
-        String speak1 = getContext().getString(R.string.tts_prepare_start_with, nextAction);
-        String speak2 = SportApp.getEnglishResources().getString(R.string.tts_prepare_start_with, enAction);
+        String localPrompt = getContext().getString(R.string.tts_prepare_start_with, localName);
+        String englishPrompt = SportApp.getEnglishResources().getString(R.string.tts_prepare_start_with, englishName);
         //next
-        String speak3 = getContext().getString(R.string.tts_prepare_next, nextAction);
-        String speak4 = SportApp.getEnglishResources().getString(R.string.tts_prepare_next, enAction);
-        speak1 = isBegin ? speak1 : speak3;
-        speak2 = isBegin ? speak2 : speak4;
+        String localNextPrompt = getContext().getString(R.string.tts_prepare_next, localName);
+        String englishNextPrompt = SportApp.getEnglishResources().getString(R.string.tts_prepare_next, englishName);
+        localPrompt = isBegin ? localPrompt : localNextPrompt;
+        englishPrompt = isBegin ? englishPrompt : englishNextPrompt;
         //second/reps
-        String speak3_1 = "";
-        String speak4_1 = "";
+        String localAmount = "";
+        String englishAmount = "";
 
-        boolean timeOrReps = data.getNextAction().getActionType() == 0;//type=0表示时间，否则表示次数
-        if (timeOrReps) {
-            speak3_1 = getContext().getString(R.string.tts_prepare_second_time, data.getNextAction().getTotalTimeInt());
-            speak4_1 = SportApp.getEnglishResources().getString(R.string.tts_prepare_second_time, data.getNextAction().getTotalTimeInt());
+        boolean isTimed = data.getNextAction().getActionType() == 0;//type=0表示时间，否则表示次数
+        if (isTimed) {
+            localAmount = getContext().getString(R.string.tts_prepare_second_time, data.getNextAction().getTotalTimeInt());
+            englishAmount = SportApp.getEnglishResources().getString(R.string.tts_prepare_second_time, data.getNextAction().getTotalTimeInt());
         } else {
             float totalTime = data.getNextAction().getTotalTime() * 1000;
             float perTime = data.getNextAction().getPerTime() * 1000;
             boolean symmetry = data.getNextAction().getIsSymmetry() == 1;
             int reps = (int) (perTime <= 0 ? 0 : totalTime / perTime);
-            speak3_1 = getContext().getString(R.string.tts_prepare_speak_second_reps, symmetry ? (reps * 2) : reps);
-            speak4_1 = SportApp.getEnglishResources().getString(R.string.tts_prepare_speak_second_reps, symmetry ? (reps * 2) : reps);
+            localAmount = getContext().getString(R.string.tts_prepare_speak_second_reps, symmetry ? (reps * 2) : reps);
+            englishAmount = SportApp.getEnglishResources().getString(R.string.tts_prepare_speak_second_reps, symmetry ? (reps * 2) : reps);
         }
 
         //拼接 speak_first + speak_second/reps
-        speak1 += "," + speak3_1;
-        speak2 += "," + speak4_1;
+        localPrompt += "," + localAmount;
+        englishPrompt += "," + englishAmount;
 
-        TtsSpeaker.getInstance().speakByLanguage(speak1, speak2);
+        TtsSpeaker.getInstance().speakByLanguage(localPrompt, englishPrompt);
 
     }
 
 
     /**
-     * remaining counts elapsed seconds. With a total of 10 and 3 left, it is 7. Speaking only when
-     * this changes keeps a repeated tick within the same second silent.
+     * With a total of 10 and 3 left, elapsedSeconds is 7. Speaking only when it changes keeps a
+     * repeated tick within the same second silent.
      */
     @Override
     public void onTick(long totalSeconds, long leftSeconds) {
-        remaining = totalSeconds - leftSeconds;
-        if (lastRemaining != remaining) {
+        elapsedSeconds = totalSeconds - leftSeconds;
+        if (lastElapsedSeconds != elapsedSeconds) {
             speakCountDown(leftSeconds);
-            lastRemaining = remaining;
+            lastElapsedSeconds = elapsedSeconds;
         }
     }
 
@@ -433,13 +433,13 @@ public class PrepareView extends RelativeLayout implements View.OnClickListener,
      */
     public void finishPrepare() {
         if (finishListener != null) {
-            finishListener.setupDrawer();
+            finishListener.onPrepareFinish();
         }
         countDownView.cancelTimer();
         videoPlayer.stopAndHide();
     }
 
     public interface PrepareFinishListener {
-        void setupDrawer();
+        void onPrepareFinish();
     }
 }

@@ -109,13 +109,13 @@ public class TimeCountDownView extends RelativeLayout implements CountdownTimer.
 
 
     @Override
-    public void onTick(long onceSeconds, long leftMillis, float fraction, TimeUnit timeUnit) {
+    public void onTick(long totalMillis, long leftMillis, float fraction, TimeUnit timeUnit) {
 
         // Only whole-second ticks reach the listener and update the text. Both values are divided
         // by 1000, so the listener receives seconds. The bar itself updates on every tick.
         if (leftMillis % 1000 == 0) {
             //second
-            if (listener != null) listener.onTick(onceSeconds / 1000, leftMillis / 1000);
+            if (listener != null) listener.onTick(totalMillis / 1000, leftMillis / 1000);
             progressBar.setProgressText(" " + String.valueOf(leftMillis / 1000) + "\"");
         }
         // A fraction of 0.42 shows as 42 out of 100.
@@ -151,7 +151,7 @@ public class TimeCountDownView extends RelativeLayout implements CountdownTimer.
     }
 
     public interface CountDownListener {
-        void onTick(long onceSeconds, long leftSeconds);
+        void onTick(long totalSeconds, long leftSeconds);
 
         void onCountDownStart();
 

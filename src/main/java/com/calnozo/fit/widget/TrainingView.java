@@ -84,7 +84,7 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
      * Length of one rep in ms, set in onStart. Until then it is zero, and updateRepCount does
      * nothing.
      */
-    private float actionDurationMs = 0;
+    private float repDurationMs = 0;
     /** The finishing work onFinish has posted; previous and next cancel it as they move on. */
     private Runnable finishTask;
 
@@ -177,7 +177,7 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
         playing = true;
         playbackPosition = 0;
         lastRepCount = 0;
-        actionDurationMs = 0;
+        repDurationMs = 0;
         trainListener = trainingData.getOnTrainCompleteListener();
         voicePoints = getVoicePoints();
         voiceTexts = getVoiceTexts();
@@ -245,7 +245,7 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
     @Override
     public void onStart() {
         // Seconds per rep turned into ms, e.g. 2 gives 2000.
-        actionDurationMs = trainingData.getCurrentAction().getPerTime()*1000f;
+        repDurationMs = trainingData.getCurrentAction().getPerTime()*1000f;
         //如果是倒计时方式，开始时发一次声音
         if (trainingData.getCurrentAction().getActionType() == 0) {
             SoundPlayer.getInstance().play();
@@ -254,33 +254,32 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
     }
 
     @Override
-    public void onTick(long millisUntilFinished, long totalTime, float percent, TimeUnit timeUnit) {
+    public void onTick(long totalMillis, long remainingMillis, float progress, TimeUnit timeUnit) {
         // Type 1 counts reps and type 0 counts seconds. Any other type only moves the progress
         // bar.
         int actionType = trainingData.getCurrentAction().getActionType();
         if (actionType == 1) {
-            updateRepCount(millisUntilFinished, totalTime);
+            updateRepCount(totalMillis, remainingMillis);
         } else if (actionType == 0) {
-            updateCountdown(millisUntilFinished, totalTime);
+            updateCountdown(totalMillis, remainingMillis);
         }
-        // percent is scaled to thousandths, e.g. 0.25 gives 250.
-        progressBar.setProgress((int) (percent * 1000));
+        // progress is scaled to thousandths, e.g. 0.25 gives 250.
+        progressBar.setProgress((int) (progress * 1000));
 
     }
 
     /**
-     * The first argument is used as the whole duration and the second as the time remaining. Only
-     * ticks whose elapsed time is an exact multiple of 1000 ms do anything. Example: 30000 total
-     * with 6000 left gives 6 s left of 30, the text 24/30" and the five-more-seconds prompt.
+     * Only ticks whose elapsed time is an exact multiple of 1000 ms do anything. Example: 30000
+     * total with 6000 left gives 6 s left of 30, the text 24/30" and the five-more-seconds prompt.
      */
-    private void updateCountdown(long millisUntilFinished, long totalTime) {
-        if (((millisUntilFinished - totalTime) % 1000 == 0)) {
-            long secondsLeft = totalTime / 1000;
-            long secondsFinished = millisUntilFinished / 1000;
-            updateCountText(secondsFinished, secondsLeft);
-            playCountdownVoice(secondsFinished, secondsLeft);
-            stopSoundOnChange(secondsFinished, secondsLeft);
-            notifyListenerProgress(secondsFinished, secondsLeft);
+    private void updateCountdown(long totalMillis, long remainingMillis) {
+        if (((totalMillis - remainingMillis) % 1000 == 0)) {
+            long secondsLeft = remainingMillis / 1000;
+            long totalSeconds = totalMillis / 1000;
+            updateCountText(totalSeconds, secondsLeft);
+            playCountdownVoice(totalSeconds, secondsLeft);
+            playSecondTick(totalSeconds, secondsLeft);
+            notifyListenerProgress(totalSeconds, secondsLeft);
         }
     }
 
@@ -292,7 +291,7 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
             @Override
             public void run() {
                 if (trainListener != null) {
-                    trainListener.registerSystemReceiver();
+                    trainListener.onActionFinished();
                 }
                 stopAndReset();
                 ActionStats.recordAction(trainingData.getCurrentAction(), getTrainCal());
@@ -306,33 +305,32 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
         videoPlayer.stopAndHide();
     }
 
-    private void notifyListenerProgress(long secondsFinished, long secondsLeft) {
+    private void notifyListenerProgress(long total, long remaining) {
         if (trainListener != null) {
-            trainListener.onProgress(secondsFinished, secondsLeft);
+            trainListener.onProgress(total, remaining);
         }
     }
 
     /**
-     * As in updateCountdown, the first argument is the whole duration and the second is what
-     * remains. Example with 2000 ms per rep, 20000 total and 15000 left: elapsed is 5000, giving
+     * Example with 2000 ms per rep, 20000 total and 15000 left: elapsed is 5000, giving
      * rep 3 of 10. For a symmetric action each side counts, giving rep 6 of 20. The rep in
      * progress is counted, so rep 1 begins at elapsed 0.
      */
-    private void updateRepCount(long millisUntilFinished, long totalTime) {
-        if (actionDurationMs <= 0) {
+    private void updateRepCount(long totalMillis, long remainingMillis) {
+        if (repDurationMs <= 0) {
             return;
         }
         long totalCount;
         int countFinished;
-        long elapsed = millisUntilFinished - totalTime;
+        long elapsed = totalMillis - remainingMillis;
         boolean isSymmetry = trainingData.getCurrentAction().getIsSymmetry() == 1;
         //如果是动作部位对称的，左右各算一次
         if (isSymmetry) {
-            countFinished = (int) (elapsed / (actionDurationMs / 2.0f)) + 1;
-            totalCount = (int) (millisUntilFinished / actionDurationMs) * 2;
+            countFinished = (int) (elapsed / (repDurationMs / 2.0f)) + 1;
+            totalCount = (int) (totalMillis / repDurationMs) * 2;
         } else {
-            countFinished = (int) (elapsed / actionDurationMs) + 1;
-            totalCount = (int) (millisUntilFinished / actionDurationMs);
+            countFinished = (int) (elapsed / repDurationMs) + 1;
+            totalCount = (int) (totalMillis / repDurationMs);
         }
 
         //完成数据不能超过全部次数
@@ -360,28 +358,28 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
     }
 
     /**
-     * Prints (first − second)/first, with a trailing " for timed actions.
+     * Prints (totalCount − countLeft)/totalCount, with a trailing " for timed actions.
      */
-    private void updateCountText(long totalCount, long countFinished) {
+    private void updateCountText(long totalCount, long countLeft) {
         boolean isTimeTraining = trainingData.getCurrentAction().getActionType() == 0;
-        countdownView.setText(String.valueOf(totalCount - countFinished) + "/" + String.valueOf(totalCount) + (isTimeTraining ? "\"" : ""));
+        countdownView.setText(String.valueOf(totalCount - countLeft) + "/" + String.valueOf(totalCount) + (isTimeTraining ? "\"" : ""));
     }
 
     /**
      * The arguments are whole seconds: total, then seconds left. Speech points for timed actions
      * are matched against elapsed seconds, e.g. 24 in the example above.
      */
-    private void playCountdownVoice(long millisUntilFinished, long totalTime) {
+    private void playCountdownVoice(long totalSeconds, long secondsLeft) {
         if (trainingData.getCurrentAction().getActionType() == 0) {
             //先播放二段语音是否播放
-            speakVoicePoint(millisUntilFinished - totalTime,null);
-            if (totalTime == 6) {
+            speakVoicePoint(totalSeconds - secondsLeft,null);
+            if (secondsLeft == 6) {
                 TtsSpeaker.getInstance().speakResource(R.string.tts_train_five_more_seconds);
-            } else if (totalTime == 3) {
+            } else if (secondsLeft == 3) {
                 TtsSpeaker.getInstance().speakResource(R.string.tts_count_down_three);
-            } else if (totalTime == 2) {
+            } else if (secondsLeft == 2) {
                 TtsSpeaker.getInstance().speakResource(R.string.tts_count_down_two);
-            } else if (totalTime == 1) {
+            } else if (secondsLeft == 1) {
                 TtsSpeaker.getInstance().speakResource(R.string.tts_count_down_one);
             }
         }
@@ -391,11 +389,11 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
      * @param prefix 前缀
      * @return 是否播放了
      */
-    private boolean speakVoicePoint(long millisUntilFinished, String prefix) {
+    private boolean speakVoicePoint(long point, String prefix) {
         if(voicePoints != null){
             int i = 0;
             for (int p : voicePoints) {
-                if (p == millisUntilFinished) {
+                if (p == point) {
                     if(voiceTexts != null && voiceTexts.length > i){
                         String text = prefix == null ? voiceTexts[i] : prefix + "," + voiceTexts[i];
                         TtsSpeaker.getInstance().speakByLanguage(text,text);
@@ -412,8 +410,8 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
      * Ticks once per second for timed actions, except at the first whole second, when nothing has
      * elapsed yet; onStart has already played that sound.
      */
-    private void stopSoundOnChange(long millisUntilFinished, long totalTime) {
-        if (trainingData.getCurrentAction().getActionType() == 0 && totalTime != millisUntilFinished) {
+    private void playSecondTick(long totalSeconds, long secondsLeft) {
+        if (trainingData.getCurrentAction().getActionType() == 0 && secondsLeft != totalSeconds) {
             SoundPlayer.getInstance().play();
         }
     }
@@ -439,9 +437,9 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
     /**
      * The index is zero-based and shown one-based, e.g. index 2 of 10 gives "3/" and "10".
      */
-    private void showActionIndex(TrainingData actionIndex1) {
-        actionIndexView.setText(actionIndex1.getActionIndex() + 1 + "/");
-        actionTotalView.setText(String.valueOf(actionIndex1.getTotalActionCount()));
+    private void showActionIndex(TrainingData trainingData) {
+        actionIndexView.setText(trainingData.getActionIndex() + 1 + "/");
+        actionTotalView.setText(String.valueOf(trainingData.getTotalActionCount()));
     }
 
     private void loadVideo(TrainingData trainingData) {
@@ -529,7 +527,7 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
                 updatePlayState(playing);
                 if (!playing) {
                     //如果点击暂停，再次点击跳转到暂停界面
-                    TrainPauseActivity.startPause((Activity) getContext(), trainingData.getCourse(), trainingData.getActionList(), trainingData.getActionIndex(), trainingData.getCurrentAction().getDefaultName(),((TrainActivity)getContext()).unregisterSystemReceiver());
+                    TrainPauseActivity.startPause((Activity) getContext(), trainingData.getCourse(), trainingData.getActionList(), trainingData.getActionIndex(), trainingData.getCurrentAction().getDefaultName(),((TrainActivity)getContext()).getSectionProgress());
                     StatisticManager.getInstance().withOperateCode(StatisticOperateCode.CLICK_PAUSE_TRAINING).withName(trainingData.getCurrentAction().getDefaultName()).commit();
                 }
                 break;
@@ -579,7 +577,7 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
         stopAndReset();
 
         if (trainListener != null) {
-            trainListener.createDrawerItems();
+            trainListener.onPreviousAction();
         }
     }
 
@@ -587,7 +585,7 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
         stopAndReset();
 
         if (trainListener != null) {
-            trainListener.initSystemReceiver();
+            trainListener.onNextAction();
         }
         // A skipped action is still recorded, with its calorie share.
         ActionStats.recordAction(trainingData.getCurrentAction(), getTrainCal());
@@ -615,13 +613,13 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
     }
 
     public interface TrainingListener {
-        void onProgress(long current, long total);
+        void onProgress(long total, long remaining);
 
-        void createDrawerItems();
+        void onPreviousAction();
 
-        void initSystemReceiver();
+        void onNextAction();
 
-        void registerSystemReceiver();
+        void onActionFinished();
     }
 
     /**

@@ -32,7 +32,7 @@ public class RateDialogHelper {
     }
 
     /**
-     * Confirm opens the store. The other button, routed through initDrawer, records "not yet" and
+     * Confirm opens the store. The other button, routed through onDialogCancel, records "not yet" and
      * opens the opinion dialog instead. Each choice stores a flag and reports its statistic.
      */
     public static void showRateDialog(final Activity activity) {
@@ -46,7 +46,7 @@ public class RateDialogHelper {
             }
 
             @Override
-            public void initDrawer() {
+            public void onDialogCancel() {
                 saveBooleanFlag("sp_rate_dialog_click_not_yet");
                 showOpinionDialog(activity);
                 StatisticManager.getInstance().withOperateCode(StatisticOperateCode.RATE_DIALOG_CLICK_CANCEL).commit();
@@ -88,7 +88,7 @@ public class RateDialogHelper {
                 DataRepository.getInstance().sendFeedback(null, FeedbackManager.getCheckedSummary(), null,
                         new DataRepository.FeedbackCallback() {
                             @Override
-                            public void onResult(boolean b) {
+                            public void onResult(boolean isSuccess) {
                                 // The toast shows whenever the callback fires, whatever the result
                                 // flag says.
                                 ToastUtils.show(activity.getString(R.string.toast_feedback_finished));
@@ -99,7 +99,7 @@ public class RateDialogHelper {
             }
 
             @Override
-            public void initDrawer() {
+            public void onDialogCancel() {
                 StatisticManager.getInstance().withOperateCode(StatisticOperateCode.OPINION_DIALOG_CLICK_LATER).commit();
             }
         });
