@@ -41,7 +41,7 @@ public class AboutActivity extends DrawerBaseActivity implements View.OnClickLis
     }
 
     private void initViews() {
-        initDrawer();
+        initTitle();
         appIconView = findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.iv_app_icon);
         appVersionView = findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.tv_app_version_name);
         privacyPolicyView = findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.tv_app_privacy_policy);
@@ -59,7 +59,7 @@ public class AboutActivity extends DrawerBaseActivity implements View.OnClickLis
     private void findViews() {
     }
 
-    private void initDrawer() {
+    private void initTitle() {
         getTitleView().setTitleContent(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.string.about_title);
     }
 

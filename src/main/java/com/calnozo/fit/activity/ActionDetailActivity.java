@@ -78,8 +78,7 @@ public class ActionDetailActivity extends DrawerBaseActivity {
         introductionText = findViewById(R.id.tv_action_introduction);
         previousButton = findViewById(R.id.iv_previous);
         nextButton = findViewById(R.id.iv_next);
-        View backView = findViewById(R.id.iv_back);
-        backView.setOnClickListener(clickListener);
+        findViewById(R.id.iv_back).setOnClickListener(clickListener);
         findViewById(R.id.iv_video).setOnClickListener(clickListener);
         previousButton.setOnClickListener(clickListener);
         nextButton.setOnClickListener(clickListener);

@@ -99,12 +99,12 @@ public class ActionListActivity extends DrawerBaseActivity implements View.OnCli
      * the course id all depend on them.
      */
     private void initViews() {
-        findViews();
-        initDrawer();
-        initSystemReceiver();
+        readIntentExtras();
+        setupViews();
+        loadCourse();
     }
 
-    private void findViews() {
+    private void readIntentExtras() {
         Intent intent = getIntent();
         // Without an intent, the fields keep their defaults.
         if (intent != null) {
@@ -114,8 +114,8 @@ public class ActionListActivity extends DrawerBaseActivity implements View.OnCli
         }
     }
 
-    private void initDrawer() {
-        createDrawerItems();
+    private void setupViews() {
+        showTitle();
         recyclerView = findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.action_list_recycle_view);
         bottomButton = findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.btn_bottom);
         bottomButton.setOnClickListener(this);
@@ -133,21 +133,21 @@ public class ActionListActivity extends DrawerBaseActivity implements View.OnCli
         adapter.setItemClickHelper(clickHelper);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
-        setupDrawer();
+        showBottomButtonText();
     }
 
-    private void setupDrawer() {
+    private void showBottomButtonText() {
         // nextPosition is shown 1-based: a value of 0 displays as 1.
         bottomButton.setText(getString(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.string.action_list_button_txt,
                 nextPosition + 1));
     }
 
-    private void createDrawerItems() {
+    private void showTitle() {
         getTitleView().setTitleContent(getString(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.string.action_list_title,
                 position + 1));
     }
 
-    private void initSystemReceiver() {
+    private void loadCourse() {
         CourseViewModel courseViewModel = ViewModelProviders.of(this).get(CourseViewModel.class);
         // The course id has the form "<camp id>/<day id>"; for example, camp 3 and day 7 give
         // "3/7".
@@ -171,11 +171,11 @@ public class ActionListActivity extends DrawerBaseActivity implements View.OnCli
     @Override
     public void onClick(View view) {
         if (view == bottomButton) {
-            registerSystemReceiver();
+            confirmStart();
         }
     }
 
-    private void registerSystemReceiver() {
+    private void confirmStart() {
         // The button does nothing until the course has loaded a non-empty action list.
         // notifyOnFinish is cleared before finish() so this path does not post a LevelHolder
         // event.

@@ -33,8 +33,7 @@ public class CourseDescriptionActivity extends DrawerBaseActivity {
         getTitleView().setVisibility(View.GONE);
         TextView introView = findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.tv_introduction);
         introView.setText(Html.fromHtml(intro, null, new TitleTagHandler(18, Color.parseColor("#41415c"))));
-        View backView = findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.iv_back);
-        backView.setOnClickListener(new View.OnClickListener() {
+        findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -81,7 +81,7 @@ public class CourseIntroductionActivity extends DrawerBaseActivity {
         TextView introView = findViewById(R.id.tv_introduction);
         TextView equipmentView = findViewById(R.id.tv_equipment);
         actionCountView = findViewById(R.id.tv_action_count);
-        RecyclerView mRecycleView = findViewById(R.id.recycle_view);
+        RecyclerView recyclerView = findViewById(R.id.recycle_view);
         Glide.with(this).load(course.getBannerUrl()).into(bannerView);
         nameView.setText(course.getLocalName());
         calView.setText(String.valueOf(course.getCalorie()));
@@ -93,9 +93,9 @@ public class CourseIntroductionActivity extends DrawerBaseActivity {
         findViewById(R.id.iv_back).setOnClickListener(clickListener);
         findViewById(R.id.layout_introduction).setOnClickListener(clickListener);
         findViewById(R.id.tv_start).setOnClickListener(clickListener);
-        mRecycleView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new CourseIntroActionAdapter();
-        ItemClickHelper clickHelper = new ItemClickHelper(mRecycleView, adapter);
+        ItemClickHelper clickHelper = new ItemClickHelper(recyclerView, adapter);
         clickHelper.setOnItemClickListener(new ItemClickHelper.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView parent, View view, int position, long id) {
@@ -105,7 +105,7 @@ public class CourseIntroductionActivity extends DrawerBaseActivity {
             }
         });
         adapter.setItemClickHelper(clickHelper);
-        mRecycleView.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {

@@ -49,7 +49,7 @@ public class CourseProgressActivity extends com.calnozo.fit.activity.DrawerBaseA
 
     /**
      * Launch failures are swallowed. The camp travels as a parcelable extra under
-     * "key_training_camp", which findViews reads back, and the request code comes back to the
+     * "key_training_camp", which readIntentExtras reads back, and the request code comes back to the
      * caller's onActivityResult.
      */
     public static void start(Activity context, int code, TrainingCamp camp) {
@@ -107,7 +107,7 @@ public class CourseProgressActivity extends com.calnozo.fit.activity.DrawerBaseA
         super.onResume();
         // The days-left, progress and button texts are refilled on every resume, not only on
         // create.
-        initSystemReceiver();
+        refreshProgressTexts();
     }
 
     @Override
@@ -125,23 +125,23 @@ public class CourseProgressActivity extends com.calnozo.fit.activity.DrawerBaseA
     }
 
     private void initViews() {
-        findViews();
-        initDrawer();
-        createDrawerItems();
+        readIntentExtras();
+        setupViews();
+        initViewModels();
     }
 
-    private void findViews() {
+    private void readIntentExtras() {
         if (getIntent() != null) {
-            trainingCamp = (TrainingCamp) getIntent().getParcelableExtra("key_training_camp");
+            trainingCamp = getIntent().getParcelableExtra("key_training_camp");
         }
 
     }
 
-    private void initDrawer() {
+    private void setupViews() {
         if (trainingCamp == null) {
             finish();
         }
-        setupDrawer();
+        showTitle();
 
         daysLeftText = findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.tv_days_left);
         progressText = findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.tv_progress);
@@ -166,19 +166,19 @@ public class CourseProgressActivity extends com.calnozo.fit.activity.DrawerBaseA
         bottomButton.setOnClickListener(this);
     }
 
-    private void setupDrawer() {
+    private void showTitle() {
         if (trainingCamp != null) {
             getTitleView().setTitleContent(trainingCamp.getLocalName());
         }
     }
 
-    private void createDrawerItems() {
+    private void initViewModels() {
         dayViewModel = ViewModelProviders.of(this).get(TrainingDayViewModel.class);
         dayViewModel.setCampId(trainingCamp.getId());
         dayViewModel.getTrainingDays().observe(this, new Observer<List<TrainingDay>>() {
             @Override
-            public void onChanged(List<TrainingDay> trainingDaies) {
-                adapter.setDays(trainingDaies);
+            public void onChanged(List<TrainingDay> trainingDays) {
+                adapter.setDays(trainingDays);
             }
         });
         enterListViewModel = ViewModelProviders.of(this).get(EnterListAdViewModel.class);
@@ -187,20 +187,20 @@ public class CourseProgressActivity extends com.calnozo.fit.activity.DrawerBaseA
                 .withParam("1").commit();
     }
 
-    private void initSystemReceiver() {
-        int daysLeft = registerSystemReceiver();
+    private void refreshProgressTexts() {
+        int daysLeft = getDaysLeft();
         // The plural string is used only above 1, so both 0 and 1 take the single form.
         String daysLeftStr = daysLeft > 1 ? getString(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.string.course_progress_days_left_plural, daysLeft) : getString(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.string.course_progress_days_left_single, daysLeft);
         daysLeftText.setText(daysLeftStr);
 
-        int progress = unregisterSystemReceiver();
+        int progress = getProgressPercent();
         progressText.setText(getString(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.string.course_progress_left_num, progress));
         progressBar.setProgress(progress);
         // The button shows a 1-based day number. Index 4 reads as day 5.
         bottomButton.setText(getString(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.string.action_list_button_txt, getCurrentDayIndex() + 1));
     }
 
-    private int registerSystemReceiver() {
+    private int getDaysLeft() {
         // Clamped at zero when finished days reach or pass the count. For example, 30 days with 12
         // finished leaves 18.
         int daysLeft = trainingCamp.getDayCount() - trainingCamp.getFinishedDays();
@@ -210,7 +210,7 @@ public class CourseProgressActivity extends com.calnozo.fit.activity.DrawerBaseA
         return daysLeft;
     }
 
-    private int unregisterSystemReceiver(){
+    private int getProgressPercent(){
         // Stays 100 when the camp is missing, dayCount is 0, or finished >= dayCount. Integer
         // division rounds down, so 7 of 30 gives 23.
         int progress = 100;
@@ -275,7 +275,7 @@ public class CourseProgressActivity extends com.calnozo.fit.activity.DrawerBaseA
     @Subscribe
     public void onBackToPage(LevelHolder holder) {
         // Logs SHOW_PROCESS again with the level carried by the bus event. The log in
-        // createDrawerItems always sends "1".
+        // initViewModels always sends "1".
         StatisticManager.getInstance().withOperateCode(StatisticOperateCode.SHOW_PROCESS).withParam(String.valueOf(holder.getLevel())).commit();
     }
 }

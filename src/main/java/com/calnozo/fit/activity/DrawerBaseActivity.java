@@ -76,7 +76,7 @@ public class DrawerBaseActivity extends AppCompatActivity implements BaseTitleVi
     }
 
     /**
-     * findViews must run first, since the receiver and drawer setup rely on the views it finds.
+     * findViews must run first, since the drawer setup relies on the views it finds.
      */
     private void initViews() {
         findViews();
@@ -154,8 +154,8 @@ public class DrawerBaseActivity extends AppCompatActivity implements BaseTitleVi
 
         // Item 0 shows a red point until the stored preference flag is true; items 1 and 2 start
         // without one.
-        boolean noReminder = SpManager.open("sp_workout_file_name", Context.MODE_PRIVATE).getBoolean("sp_drawer_reminider_click", false);
-        setDrawerRedPoint(0, noReminder ? View.GONE : View.VISIBLE);
+        boolean reminderClicked = SpManager.open("sp_workout_file_name", Context.MODE_PRIVATE).getBoolean("sp_drawer_reminider_click", false);
+        setDrawerRedPoint(0, reminderClicked ? View.GONE : View.VISIBLE);
         setDrawerRedPoint(1, View.GONE);
         setDrawerRedPoint(2, View.GONE);
     }
@@ -166,23 +166,23 @@ public class DrawerBaseActivity extends AppCompatActivity implements BaseTitleVi
      */
     private List<DrawerModel> createDrawerItems() {
         List<DrawerModel> drawerModels = new ArrayList<>();
-        DrawerModel drawerModel1 = new DrawerModel();
-        drawerModel1.setItemStrRes(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.string.drawer_menu_reminder);
-        drawerModel1.setItemIconRes(R.style.Base_Widget_AppCompat_SeekBar_Discrete);
-        drawerModel1.setRedPointShow(false);
-        drawerModels.add(drawerModel1);
+        DrawerModel reminderItem = new DrawerModel();
+        reminderItem.setItemStrRes(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.string.drawer_menu_reminder);
+        reminderItem.setItemIconRes(R.style.Base_Widget_AppCompat_SeekBar_Discrete);
+        reminderItem.setRedPointShow(false);
+        drawerModels.add(reminderItem);
 
-        DrawerModel drawerModel2 = new DrawerModel();
-        drawerModel2.setItemStrRes(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.string.drawer_menu_feedback);
-        drawerModel2.setItemIconRes(R.style.Base_Widget_AppCompat_SearchView_ActionBar);
-        drawerModel2.setRedPointShow(false);
-        drawerModels.add(drawerModel2);
+        DrawerModel feedbackItem = new DrawerModel();
+        feedbackItem.setItemStrRes(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.string.drawer_menu_feedback);
+        feedbackItem.setItemIconRes(R.style.Base_Widget_AppCompat_SearchView_ActionBar);
+        feedbackItem.setRedPointShow(false);
+        drawerModels.add(feedbackItem);
 
-        DrawerModel drawerModel3 = new DrawerModel();
-        drawerModel3.setItemStrRes(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.string.drawer_menu_setting);
-        drawerModel3.setItemIconRes(R.style.Base_Widget_AppCompat_Toolbar);
-        drawerModel3.setRedPointShow(false);
-        drawerModels.add(drawerModel3);
+        DrawerModel settingItem = new DrawerModel();
+        settingItem.setItemStrRes(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.string.drawer_menu_setting);
+        settingItem.setItemIconRes(R.style.Base_Widget_AppCompat_Toolbar);
+        settingItem.setRedPointShow(false);
+        drawerModels.add(settingItem);
 
         return drawerModels;
     }
@@ -192,15 +192,15 @@ public class DrawerBaseActivity extends AppCompatActivity implements BaseTitleVi
     }
 
     /**
-     * Positions outside the list are ignored. Any flag other than View.VISIBLE, INVISIBLE
+     * Positions outside the list are ignored. Any visibility other than View.VISIBLE, INVISIBLE
      * included, hides the point.
      */
-    public void setDrawerRedPoint(int position, int flag) {
+    public void setDrawerRedPoint(int position, int visibility) {
         if (drawerAdapter != null) {
             List<DrawerModel> models = drawerAdapter.getData();
             if (!ListUtils.isEmpty(models) && models.size() > position) {
                 DrawerModel model = models.get(position);
-                model.setRedPointShow(flag == View.VISIBLE);
+                model.setRedPointShow(visibility == View.VISIBLE);
                 drawerAdapter.notifyDataSetChanged();
             }
         }

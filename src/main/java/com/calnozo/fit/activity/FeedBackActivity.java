@@ -62,12 +62,12 @@ public class FeedBackActivity extends DrawerBaseActivity implements View.OnClick
 
     private void initViews() {
         findViews();
-        setupDrawer();
-        createDrawerItems();
+        initQuestionWatcher();
+        setupInputs();
     }
 
     private void findViews() {
-        initDrawer();
+        initTitle();
 
         contentView = getWindow().getDecorView().findViewById(android.R.id.content);
         tagRecycler = findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.recycle_view);
@@ -79,20 +79,20 @@ public class FeedBackActivity extends DrawerBaseActivity implements View.OnClick
         submitButton.setOnClickListener(this);
     }
 
-    private void initDrawer() {
+    private void initTitle() {
         getTitleView().setTitleContent(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.string.feedback_title);
     }
 
-    private void setupDrawer() {
-        // setupDrawer runs before createDrawerItems in initViews, so the watcher exists by the
+    private void initQuestionWatcher() {
+        // initQuestionWatcher runs before setupInputs in initViews, so the watcher exists by the
         // time it is attached to the question field.
-        textWatcher = initSystemReceiver();
+        textWatcher = createQuestionWatcher();
         // Checked tags live in FeedbackManager rather than this screen, so they are cleared each
         // time the screen opens.
         FeedbackManager.clearChecked();
     }
 
-    private void createDrawerItems() {
+    private void setupInputs() {
         //反馈问题选项初始化
         questionInput.addTextChangedListener(textWatcher);
         emailInput.addTextChangedListener(new TextWatcher() {
@@ -106,7 +106,7 @@ public class FeedBackActivity extends DrawerBaseActivity implements View.OnClick
 
             @Override
             public void afterTextChanged(Editable editable) {
-                registerSystemReceiver();
+                updateSubmitButton();
             }
         });
 
@@ -118,14 +118,14 @@ public class FeedBackActivity extends DrawerBaseActivity implements View.OnClick
             public void onItemClick(View view, int position) {
                 // Toggling a tag can change whether any input is present, so the submit button
                 // state is recomputed.
-                registerSystemReceiver();
+                updateSubmitButton();
             }
         });
         adapter.setQuestions(FeedbackManager.getQuestions());
         tagRecycler.setAdapter(adapter);
 
         // Sets the starting button state. With everything blank it begins disabled.
-        registerSystemReceiver();
+        updateSubmitButton();
     }
 
     @Override
@@ -166,7 +166,7 @@ public class FeedBackActivity extends DrawerBaseActivity implements View.OnClick
         v.getId();
     }
 
-    private TextWatcher initSystemReceiver() {
+    private TextWatcher createQuestionWatcher() {
         return new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -187,7 +187,7 @@ public class FeedBackActivity extends DrawerBaseActivity implements View.OnClick
                 }
                 // Shown as "<length>/500", for example "120/500".
                 charCountText.setText(editable.length() + "/500");
-                registerSystemReceiver();
+                updateSubmitButton();
             }
         };
     }
@@ -196,7 +196,7 @@ public class FeedBackActivity extends DrawerBaseActivity implements View.OnClick
      * Submit is enabled when any of email, tags or question is non-blank. This runs on question
      * and email edits, tag clicks and at start.
      */
-    private void registerSystemReceiver() {
+    private void updateSubmitButton() {
         String email = emailInput.getText().toString();
         String tags = FeedbackManager.getCheckedSummary();
         String question = questionInput.getText().toString();

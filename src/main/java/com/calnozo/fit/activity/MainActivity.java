@@ -38,7 +38,7 @@ public class MainActivity extends DrawerBaseActivity implements ViewPositionList
 
     private int currentIndex;
 
-    private boolean isReminderShown = false;
+    private boolean exitAdShown = false;
 
     public static void start(Context context) {
         Intent starter = new Intent(context, MainActivity.class);
@@ -82,20 +82,20 @@ public class MainActivity extends DrawerBaseActivity implements ViewPositionList
 
     private void initViews() {
         findViews();
-        initDrawer();
-        setupDrawer();
+        initComponents();
+        setupViewPager();
     }
 
     private void findViews() {
         viewPager = findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.main_view_pager);
     }
 
-    private void initDrawer() {
+    private void initComponents() {
         // tts
         TtsSpeaker.getInstance().init();
         // tone
         SoundPlayer.getInstance().prepare();
-        fragments = createDrawerItems();
+        fragments = createFragments();
         currentIndex = 0;
         // Ad 4103 is shown from a callback on the main-thread scheduler rather than inline. The
         // same id is consumed in finish().
@@ -108,12 +108,12 @@ public class MainActivity extends DrawerBaseActivity implements ViewPositionList
         // The key's presence decides, not its value, so the guide opens at most once per
         // preferences store.
         if(!SpManager.open("sp_user", Context.MODE_PRIVATE).contains("show_reminder_guide")) {
-            ReminderGuideActivity.start((Context) this);
+            ReminderGuideActivity.start(this);
             SpManager.open("sp_user", Context.MODE_PRIVATE).putBoolean("show_reminder_guide", true).commit();
         }
     }
 
-    private void setupDrawer() {
+    private void setupViewPager() {
         pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         // The limit equals the page count, so no page is torn down while swiping. Currently there
@@ -122,7 +122,7 @@ public class MainActivity extends DrawerBaseActivity implements ViewPositionList
         setItemClickListener(this);
     }
 
-    private List<BaseFragment> createDrawerItems() {
+    private List<BaseFragment> createFragments() {
         List<BaseFragment> fragments = new ArrayList<>();
         fragments.add(new MainFragment());
         return fragments;
@@ -131,14 +131,14 @@ public class MainActivity extends DrawerBaseActivity implements ViewPositionList
     @Override
     public void onItemClick(View view, int position) {
         closeDrawer();
-        setContentLayout(position);
+        hideRedPoint(position);
         // Positions 0, 1 and 2 open reminders, feedback and settings. Any other position only
         // closes the drawer.
         SpManager spManager = SpManager.open("sp_workout_file_name", Context.MODE_PRIVATE);
 
         switch (position) {
             case 0:{
-                // Records that the reminder entry was visited. setContentLayout above has already
+                // Records that the reminder entry was visited. hideRedPoint above has already
                 // hidden its red point.
                 spManager.putBoolean("sp_drawer_reminider_click", true);
                 spManager.commit();
@@ -156,14 +156,14 @@ public class MainActivity extends DrawerBaseActivity implements ViewPositionList
             }
             break;
             case 2: {
-                SettingActivity.start((Context) this);
+                SettingActivity.start(this);
                 StatisticManager.getInstance().withOperateCode(StatisticOperateCode.DRAWER_SETTING).withParam("2").commit();
             }
             break;
         }
     }
 
-    private void setContentLayout(int position) {
+    private void hideRedPoint(int position) {
         switch (position) {
             case 0:
                 setDrawerRedPoint(0, View.GONE);
@@ -191,7 +191,7 @@ public class MainActivity extends DrawerBaseActivity implements ViewPositionList
         }
         // The drawer opens first, and then the first opening is recorded.
         openDrawer();
-        initSystemReceiver();
+        markDrawerOpened();
 
     }
 
@@ -204,7 +204,7 @@ public class MainActivity extends DrawerBaseActivity implements ViewPositionList
         // =========================================【统计】==========================================
     }
 
-    private void initSystemReceiver() {
+    private void markDrawerOpened() {
         SpManager spManager = SpManager.open("sp_workout_file_name", Context.MODE_PRIVATE);
         boolean openedDrawer = spManager.getBoolean("sp_drawer_opened", false);
         // The flag is written once. Later calls skip the commit.
@@ -245,8 +245,8 @@ public class MainActivity extends DrawerBaseActivity implements ViewPositionList
         // The ad is consumed after super.finish(). When consume returns true, home-key listening
         // stops, and the next onStop schedules a restart exactly once.
         super.finish();
-        isReminderShown = AdManager.getInstance().consume(this, 4103);
-        if (isReminderShown) {
+        exitAdShown = AdManager.getInstance().consume(this, 4103);
+        if (exitAdShown) {
             HomeKeyAdManager.getInstance().stopListening();
         }
     }
@@ -255,8 +255,8 @@ public class MainActivity extends DrawerBaseActivity implements ViewPositionList
     protected void onStop() {
         super.onStop();
         // Reset before rescheduling, so a second onStop does not restart again.
-        if (isReminderShown) {
-            isReminderShown = false;
+        if (exitAdShown) {
+            exitAdShown = false;
             HomeKeyAdManager.getInstance().scheduleRestart();
         }
 

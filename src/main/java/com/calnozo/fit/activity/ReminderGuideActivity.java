@@ -54,11 +54,9 @@ public class ReminderGuideActivity extends DrawerBaseActivity {
             public void onClick(View v) {
                 // The reminder starts from the current date and then takes the picked hour and
                 // minute. Only the hour goes into the click report.
-                Calendar calendar = Calendar.getInstance();
-                Reminder reminder = new Reminder(calendar);
+                Reminder reminder = new Reminder(Calendar.getInstance());
                 reminder.setTime(timePicker.getCurrentHour(), timePicker.getCurrentMinute());
-                DataRepository dataRepository = DataRepository.getInstance();
-                dataRepository.saveReminder(reminder);
+                DataRepository.getInstance().saveReminder(reminder);
                 AlarmScheduler.scheduleReminder(ReminderGuideActivity.this, reminder);
                 StatisticManager.getInstance().withOperateCode(StatisticOperateCode.CLICK_REMINDER_GUIDE).withParam(String.valueOf(timePicker.getCurrentHour())).commit();
                 finish();

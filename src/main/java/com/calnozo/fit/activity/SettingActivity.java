@@ -50,38 +50,38 @@ public class SettingActivity extends DrawerBaseActivity {
     }
 
     /**
-     * Order matters: findViews sets recyclerView and setupDrawer creates adapter, and both must be
-     * non-null before initSystemReceiver binds them.
+     * Order matters: findViews sets recyclerView and setupAdapter creates adapter, and both must be
+     * non-null before bindAdapter binds them.
      */
     private void initViews() {
         findViews();
-        setupDrawer();
-        initSystemReceiver();
+        setupAdapter();
+        bindAdapter();
     }
 
     private void findViews() {
-        // drawer
-        initDrawer();
+        // title
+        initTitle();
         // content
         recyclerView = findViewById(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.id.recycle_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
     }
 
-    private void initDrawer() {
+    private void initTitle() {
         getTitleView().setTitleContent(com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.string.setting_title);
     }
 
-    private void setupDrawer() {
+    private void setupAdapter() {
         adapter = new SettingsAdapter();
-        adapter.setData(createDrawerItems());
+        adapter.setData(createSettingItems());
     }
 
     /**
      * The rate item is listed only when config enables rating. About is always present and always
      * last.
      */
-    private List<SettingsModel> createDrawerItems() {
+    private List<SettingsModel> createSettingItems() {
         List<SettingsModel> items = new ArrayList<>();
         if (ConfigManager.getInstance().isRateEnabled()) {
             SettingsModel rateUs = new SettingsModel();
@@ -96,7 +96,7 @@ public class SettingActivity extends DrawerBaseActivity {
     }
 
 
-    private void initSystemReceiver() {
+    private void bindAdapter() {
         recyclerView.setAdapter(adapter);
 
         ItemClickHelper itemClickHelper = new ItemClickHelper(recyclerView, adapter);
@@ -105,9 +105,9 @@ public class SettingActivity extends DrawerBaseActivity {
             public void onItemClick(RecyclerView parent, View view, int position, long id) {
                 // Dispatch is by the item's string resource, not by position, so leaving out the
                 // rate item does not shift which handler runs.
-                switch (((SettingsModel) adapter.getData().get(position)).getItemStrRes()) {
+                switch (adapter.getData().get(position).getItemStrRes()) {
                     case com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.string.setting_rate_us:
-                        registerSystemReceiver();
+                        onRateUsClicked();
                         break;
                     case com.homeworkout.loseweight.butt.absworkout.fitness.workout.R.string.setting_about:
                         AboutActivity.start(SettingActivity.this);
@@ -125,7 +125,7 @@ public class SettingActivity extends DrawerBaseActivity {
     /**
      * The setting-rate event is reported whatever maybeShowRateDialog decides.
      */
-    private void registerSystemReceiver() {
+    private void onRateUsClicked() {
         RateDialogHelper.maybeShowRateDialog(this);
         StatisticManager.getInstance().withOperateCode(StatisticOperateCode.SETTING_RATE).withSource("8").commit();
     }

@@ -27,9 +27,8 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 
 /**
- * Result screen shown after a workout. Its private initViews, findViews, registerSystemReceiver
- * and similar methods share names with private methods of DrawerBaseActivity but do not replace
- * them, so both sets run.
+ * Result screen shown after a workout. Its private initViews shares its name with a private
+ * method of DrawerBaseActivity but does not replace it, so both run.
  */
 public class TrainResultActivity extends DrawerBaseActivity implements View.OnClickListener {
     private static final int TYPE_ONE_TRAIN = 0;
@@ -104,16 +103,16 @@ public class TrainResultActivity extends DrawerBaseActivity implements View.OnCl
         super.onResume();
 
         // Renders the result on every resume, using whatever camp data has arrived by then.
-        registerSystemReceiver();
+        showResult();
     }
 
     private void initViews() {
-        findViews();
-        initDrawer();
-        createDrawerItems();
+        readIntentExtras();
+        bindViews();
+        recordResult();
     }
 
-    private void findViews() {
+    private void readIntentExtras() {
         Intent intent = getIntent();
         if (intent != null) {
             // Missing extras fall back to TYPE_ONE_TRAIN and a duration of 0. The training day is
@@ -128,8 +127,8 @@ public class TrainResultActivity extends DrawerBaseActivity implements View.OnCl
         }
     }
 
-    private void initDrawer() {
-        setupDrawer();
+    private void bindViews() {
+        hideTitle();
 
         stateText = findViewById(R.id.tv_state);
         titleText = findViewById(R.id.tv_title);
@@ -143,31 +142,30 @@ public class TrainResultActivity extends DrawerBaseActivity implements View.OnCl
         closeButton.setOnClickListener(this);
     }
 
-    private void setupDrawer() {
+    private void hideTitle() {
         final BaseTitleView titleView = getTitleView();
         // This screen shows no title bar.
         titleView.setVisibility(View.GONE);
     }
 
-    private void createDrawerItems() {
+    private void recordResult() {
         ActionStats.updateWeekDays();
         if (resultType == TYPE_DAY_TRAIN) {
-            initSystemReceiver();
+            finishTrainingDay();
         }
 
         //update duration
         if (!restored) {
             course.addTrainDuration(duration);
             // For day training the course was already finished and saved inside
-            // initSystemReceiver, so this second save stores it again with the added duration.
+            // finishTrainingDay, so this second save stores it again with the added duration.
             DataRepository.getInstance().saveCourse(course);
         }
 
-        // Despite the name, this schedules the ad display rather than removing a receiver.
-        unregisterSystemReceiver();
+        scheduleAd();
     }
 
-    private void initSystemReceiver() {
+    private void finishTrainingDay() {
         if (trainingDay == null)return;
 
         campViewModel = ViewModelProviders.of(this).get(TrainingCampViewModel.class);
@@ -189,7 +187,7 @@ public class TrainResultActivity extends DrawerBaseActivity implements View.OnCl
                     DataRepository.getInstance().saveTrainingDay(trainingDay);
 
                     // Renders again now that the camp's day counts are known.
-                    registerSystemReceiver();
+                    showResult();
                 }
             }
         });
@@ -201,10 +199,9 @@ public class TrainResultActivity extends DrawerBaseActivity implements View.OnCl
     }
 
     /**
-     * Despite the name, this fills in the result views. For TYPE_ONE_TRAIN the all-finished texts
-     * are always used.
+     * Fills in the result views. For TYPE_ONE_TRAIN the all-finished texts are always used.
      */
-    private void registerSystemReceiver() {
+    private void showResult() {
         boolean hasFinishedAllInCamp;
         int consumption;
         int finishedDays;
@@ -285,7 +282,7 @@ public class TrainResultActivity extends DrawerBaseActivity implements View.OnCl
         super.finish();
     }
 
-    private void unregisterSystemReceiver() {
+    private void scheduleAd() {
         // Each value passed to onNext must be a Long, or the cast throws ClassCastException; each
         // value shows an ad for this activity.
         Observable.timer(500L, TimeUnit.MILLISECONDS)
