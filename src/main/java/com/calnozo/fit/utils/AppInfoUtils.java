@@ -13,7 +13,7 @@ public class AppInfoUtils {
      */
     public static String getAppInfo() {
         return "VersionName=" + AppUtils.getAppVersionName()
-                + "\nVersionCode=" + AppUtils.getSchemaVersion()
+                + "\nVersionCode=" + AppUtils.getAppVersionCode()
                 + "\nBrand=" + DeviceUtil.getBrand()
                 + "\nModel=" + Build.MODEL
                 + "\nAndroid=" + Build.VERSION.RELEASE

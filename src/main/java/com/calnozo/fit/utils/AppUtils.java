@@ -117,13 +117,13 @@ public class AppUtils {
     }
 
     /**
-     * Both schema version getters return 4 and must be kept in step.
+     * Both version code getters return 4 and must be kept in step.
      */
-    public static String getSchemaVersionString() {
+    public static String getAppVersionCodeString() {
         return String.valueOf(4);
     }
 
-    public static int getSchemaVersion() {
+    public static int getAppVersionCode() {
         return 4;
     }
 
@@ -200,8 +200,8 @@ public class AppUtils {
         // so the window counts from the accepted click. With a click accepted at 1000, a click at
         // 1300 is fast and one at 1600 is not. A zero or negative gap counts as not fast.
         long currentTime = System.currentTimeMillis();
-        long timeD = currentTime - lastClickTime;
-        if ((0 < timeD) && (timeD < 500)) {   // 判断为快速点击
+        long elapsed = currentTime - lastClickTime;
+        if ((0 < elapsed) && (elapsed < 500)) {   // 判断为快速点击
             return true;
         }
         lastClickTime = currentTime;
@@ -218,8 +218,8 @@ public class AppUtils {
         String topActivityName = "";
         if (am != null) {
             List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-            ActivityManager.RunningTaskInfo mRunningTask = tasks.get(0);
-            ComponentName cn = mRunningTask.topActivity;
+            ActivityManager.RunningTaskInfo runningTask = tasks.get(0);
+            ComponentName cn = runningTask.topActivity;
             topActivityName = cn.getClassName();
         }
         return topActivityName.equals(activityClass.getName());

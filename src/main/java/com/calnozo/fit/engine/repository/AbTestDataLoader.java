@@ -14,7 +14,7 @@ public class AbTestDataLoader {
     /**
      * The product id sent is the item type the answer is stored under.
      */
-    private static final int AB_TEST_ITEM_TYPE = 329;
+    static final int AB_TEST_ITEM_TYPE = 329;
 
     /**
      * The configurations asked, named as RemoteConfig reads them.

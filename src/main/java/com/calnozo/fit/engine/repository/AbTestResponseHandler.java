@@ -20,7 +20,7 @@ class AbTestResponseHandler {
         final ItemInfo itemInfo = new ItemInfo();
         // observeAbTestData reads this same item type. The text is stored unparsed, so malformed
         // JSON is observed there as null.
-        itemInfo.setItemType(329);
+        itemInfo.setItemType(AbTestDataLoader.AB_TEST_ITEM_TYPE);
         itemInfo.setItemLabel(abTestResponse);
         ThreadUtils.runOnMain(new Runnable() {
             @Override

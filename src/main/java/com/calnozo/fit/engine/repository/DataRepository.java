@@ -26,7 +26,6 @@ import com.calnozo.fit.utils.AppInfoUtils;
 import com.calnozo.fit.utils.AppUtils;
 import com.calnozo.fit.utils.CryptoUtils;
 import com.calnozo.fit.utils.LogUtil;
-import com.calnozo.fit.utils.NetworkUtils;
 import com.calnozo.fit.utils.SchedulerUtils;
 import com.calnozo.fit.utils.StringUtils;
 import com.calnozo.fit.utils.ThreadUtils;
@@ -66,8 +65,7 @@ public class DataRepository {
 
     private DataRepository() {
         apiClient = ApiClient.getInstance();
-        DatabaseManager databaseManager = DatabaseManager.getInstance();
-        database = databaseManager.getDatabase();
+        database = DatabaseManager.getInstance().getDatabase();
     }
 
     /**
@@ -120,22 +118,21 @@ public class DataRepository {
                             // Display order of new camps and days follows their position in the
                             // bundled arrays.
                             trainingCamp.setOrder(i);
-                            int dayCount = trainingCamp.getTrainingDayList().length;
-                            trainingCamp.setDayCount(dayCount);
+                            trainingCamp.setDayCount(trainingDays.length);
                             for (int j = 0; j < trainingDays.length; j++) {
                                 TrainingDay trainingDay = trainingDays[j];
                                 trainingDay.setOrder(j);
                                 trainingDay.setTrainingCampId(trainingCamp.getId());
-                                Course[] day_courses = trainingDay.getCourseList();
+                                Course[] dayCourses = trainingDay.getCourseList();
                                 // Courses inside a day are parented as "campId/dayId".
-                                saveCourses(courseMap, day_courses, trainingCamp.getId() + "/" + trainingDay.getId());
+                                saveCourses(courseMap, dayCourses, trainingCamp.getId() + "/" + trainingDay.getId());
                                 database.trainingDao().insert(trainingDay);
                             }
                             database.trainingDao().insert(trainingCamp);
                         } else {
                             for (TrainingDay trainingDay : trainingDays) {
-                                Course[] day_courses = trainingDay.getCourseList();
-                                saveCourses(courseMap, day_courses, trainingCamp.getId() + "/" + trainingDay.getId());
+                                Course[] dayCourses = trainingDay.getCourseList();
+                                saveCourses(courseMap, dayCourses, trainingCamp.getId() + "/" + trainingDay.getId());
                             }
                         }
                     }
@@ -168,8 +165,8 @@ public class DataRepository {
                 needSave = true;
                 // Old actions are found by their own parent path "parentId/courseId", for example
                 // "c1/d2/x", or "/x" for a top-level course.
-                List<Action> expiredActivityList = database.trainingDao().getActionsByParent(parentId + "/" + course.getId());
-                for (Action action : expiredActivityList) {
+                List<Action> expiredActions = database.trainingDao().getActionsByParent(parentId + "/" + course.getId());
+                for (Action action : expiredActions) {
                     database.trainingDao().delete(action);
                 }
                 database.trainingDao().delete(currentCourse);
@@ -231,8 +228,8 @@ public class DataRepository {
         });
     }
 
-    public LiveData<List<TrainingDay>> observeTrainingDays(String parentId) {
-        return database.trainingDao().observeTrainingDays(parentId);
+    public LiveData<List<TrainingDay>> observeTrainingDays(String trainingCampId) {
+        return database.trainingDao().observeTrainingDays(trainingCampId);
     }
 
     public LiveData<List<Action>> observeActions(String parentId) {
@@ -270,8 +267,8 @@ public class DataRepository {
         return database.reminderDao().getReminders();
     }
 
-    public Reminder getReminder(int notificationId) {
-        return database.reminderDao().getReminder(notificationId);
+    public Reminder getReminder(int id) {
+        return database.reminderDao().getReminder(id);
     }
 
     public LiveData<List<Reminder>> observeReminders() {
@@ -299,7 +296,7 @@ public class DataRepository {
     public LiveData<RemoteConfig> observeAbTestData() {
         // AbTestResponseHandler writes this same item type. The mapped value is null when no row
         // exists, the label is empty, or the JSON does not parse.
-        LiveData<ItemInfo> abTestData = database.configDao().getConfig(329);
+        LiveData<ItemInfo> abTestData = database.configDao().getConfig(AbTestDataLoader.AB_TEST_ITEM_TYPE);
         return Transformations.map(abTestData, new Function<ItemInfo, RemoteConfig>() {
             @Override
             public RemoteConfig apply(ItemInfo input) {
@@ -341,8 +338,7 @@ public class DataRepository {
      * parses it on read, so a malformed response is still stored and then observed as null.
      */
     public void refreshBaseConfig() {
-        String parameter = String.valueOf(1572);
-        fetchConfigText(parameter, BaseConfigResponse.getRequestParam()).doOnNext(new Action1<String>() {
+        fetchConfigText(String.valueOf(1572), BaseConfigResponse.getRequestParam()).doOnNext(new Action1<String>() {
             @Override
             public void call(String s) {
                 LogUtil.d("<loadNewBaseConfigData> response = " + s);
@@ -394,7 +390,7 @@ public class DataRepository {
         final String realEmail = email == null ? "" : email;
         final String realContent = content == null ? "" : content;
         final String realVersion = AppUtils.getAppVersionName();
-        final String realSchema = AppUtils.getSchemaVersionString();
+        final String realVersionCode = AppUtils.getAppVersionCodeString();
         String realHeapInfo = AppInfoUtils.getAppInfo();
         if (!TextUtils.isEmpty(heapInfo)) {
             realHeapInfo += "\nTotalMemSize=" + heapInfo;
@@ -405,7 +401,7 @@ public class DataRepository {
                 realEmail,
                 realContent,
                 realVersion,
-                realSchema,
+                realVersionCode,
                 "4",
                 realHeapInfo).compose(SchedulerUtils.<ResponseBody>ioToMain()).subscribe(new SchedulerUtils.SimpleSubscriber<ResponseBody>() {
             @Override
@@ -437,7 +433,7 @@ public class DataRepository {
         requestParams.setCountry(AppUtils.getCountryCode(SportApp.getAppContext()));
         requestParams.setChannel(AppUtils.getChannel(SportApp.getAppContext()));
         requestParams.setVersionName(AppUtils.getAppVersionName());
-        requestParams.setVersionCode(AppUtils.getSchemaVersion());
+        requestParams.setVersionCode(AppUtils.getAppVersionCode());
         return Base64.encodeToString(new Gson().toJson(requestParams).getBytes(), Base64.DEFAULT);
     }
 
