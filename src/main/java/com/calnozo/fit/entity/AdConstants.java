@@ -47,8 +47,8 @@ public final class AdConstants {
 
     public static boolean isExcludedType(int adType) {
         boolean needExclude = false;
-        for (int i : excludedAdTypes) {
-            if (adType == i) {
+        for (int excludedType : excludedAdTypes) {
+            if (adType == excludedType) {
                 needExclude = true;
                 break;
             }

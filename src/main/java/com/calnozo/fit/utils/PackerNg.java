@@ -67,14 +67,14 @@ public final class PackerNg {
                 IllegalAccessException, NoSuchFieldException, NoSuchMethodException {
 
             Class<?> classContext = Class.forName("android.content.Context");
-            Class<?> classPackageItemInfo = Class.forName("android.content.pm.ApplicationInfo");
+            Class<?> classApplicationInfo = Class.forName("android.content.pm.ApplicationInfo");
             Method getApplicationInfoMethod = classContext.getMethod("getApplicationInfo");
-            Object object = getApplicationInfoMethod.invoke(applicationContext);
-            Field publicSourceDir = classPackageItemInfo.getField("publicSourceDir");
-            String sourceDir = (String) publicSourceDir.get(object);
+            Object applicationInfo = getApplicationInfoMethod.invoke(applicationContext);
+            Field publicSourceDirField = classApplicationInfo.getField("publicSourceDir");
+            String sourceDir = (String) publicSourceDirField.get(applicationInfo);
             if (sourceDir == null) {
-                Field sourceDirField = classPackageItemInfo.getField("sourceDir");
-                sourceDir = (String) sourceDirField.get(object);
+                Field sourceDirField = classApplicationInfo.getField("sourceDir");
+                sourceDir = (String) sourceDirField.get(applicationInfo);
             }
             if (sourceDir == null) {
                 // Fall back to the package code path

@@ -68,7 +68,6 @@ public class RoundRelativeLayout extends RelativeLayout {
         }
         if (maskBitmap == null) return;
 
-        float density = getResources().getDisplayMetrics().density;
         float radius = cornerRadius;
         Canvas maskCanvas = new Canvas(maskBitmap);
         maskCanvas.drawRoundRect(

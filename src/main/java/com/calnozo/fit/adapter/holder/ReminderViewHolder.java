@@ -17,21 +17,23 @@ import com.calnozo.fit.utils.DialogUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.Calendar;
+
 /**
  * Row for one reminder. In edit mode it shows a selection checkbox; otherwise it shows an enable
  * switch. Enable and day changes are posted as ReminderHolder events.
  */
 public class ReminderViewHolder extends BaseHolder<Reminder> {
     private Reminder reminder;
-    private ReminderAdapter displayConfig;
+    private ReminderAdapter adapter;
     private TextView timeView;
     private  CheckBox switchView;
     private  CheckBox checkboxView;
     private  TextView[] dayViews;
 
-    public ReminderViewHolder(ViewGroup parent, ReminderAdapter displayConfig){
+    public ReminderViewHolder(ViewGroup parent, ReminderAdapter adapter){
         super(parent, R.layout.view_holder_reminder);
-        this.displayConfig = displayConfig;
+        this.adapter = adapter;
     }
 
     @Override
@@ -62,7 +64,7 @@ public class ReminderViewHolder extends BaseHolder<Reminder> {
         timeView.setText(DateFormatUtils.formatTime(getViewContext(), hour, min));
 
         //Checkable Checkbox
-        if(displayConfig.isEditable()){
+        if(adapter.isEditable()){
             switchView.setVisibility(View.GONE);
             checkboxView.setVisibility(View.VISIBLE);
             // The old listener is removed before setChecked. Otherwise restoring the state on a
@@ -147,25 +149,25 @@ public class ReminderViewHolder extends BaseHolder<Reminder> {
         int dayOfWeek = 0;
         switch (viewPosition){
             case 0:
-                dayOfWeek = 1;
+                dayOfWeek = Calendar.SUNDAY;
                 break;
             case 1:
-                dayOfWeek = 2;
+                dayOfWeek = Calendar.MONDAY;
                 break;
             case 2:
-                dayOfWeek = 3;
+                dayOfWeek = Calendar.TUESDAY;
                 break;
             case 3:
-                dayOfWeek = 4;
+                dayOfWeek = Calendar.WEDNESDAY;
                 break;
             case 4:
-                dayOfWeek = 5;
+                dayOfWeek = Calendar.THURSDAY;
                 break;
             case 5:
-                dayOfWeek = 6;
+                dayOfWeek = Calendar.FRIDAY;
                 break;
             case 6:
-                dayOfWeek = 7;
+                dayOfWeek = Calendar.SATURDAY;
                 break;
         }
         return dayOfWeek;

@@ -14,8 +14,8 @@ public class TitleCardViewHolder extends BaseHolder<TitleCard> {
     private View divider;
     private TextView titleView;
 
-    public TitleCardViewHolder(ViewGroup itemView) {
-        super(itemView, R.layout.view_holder_title);
+    public TitleCardViewHolder(ViewGroup parent) {
+        super(parent, R.layout.view_holder_title);
     }
 
     @Override

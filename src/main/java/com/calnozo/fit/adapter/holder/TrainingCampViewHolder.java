@@ -41,10 +41,10 @@ public class TrainingCampViewHolder
     private ViewGroup parent;
     private boolean scrollListenerAdded;
 
-    public TrainingCampViewHolder(ViewGroup itemView) {
-        super(itemView, R.layout.view_holder_training_camp);
+    public TrainingCampViewHolder(ViewGroup parent) {
+        super(parent, R.layout.view_holder_training_camp);
         // The parent is kept so the scroll listener can measure the visible area of the list.
-        this.parent = itemView;
+        this.parent = parent;
     }
 
     @Override

@@ -37,11 +37,11 @@ public class DownloadManager {
 
         @Override
         protected void completed(BaseDownloadTask task) {
-            TextPair game = new TextPair();
-            game.setFirst(task.getUrl());
-            game.setSecond(task.getPath());
+            TextPair pair = new TextPair();
+            pair.setFirst(task.getUrl());
+            pair.setSecond(task.getPath());
 
-            EventBus.getDefault().post(game);
+            EventBus.getDefault().post(pair);
         }
 
         @Override

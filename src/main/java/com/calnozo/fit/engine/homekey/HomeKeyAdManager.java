@@ -112,8 +112,8 @@ public class HomeKeyAdManager {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAdLoadFinish(IndexHolder adConfig) {
-        if (adConfig.getIndex() == 4104) {
+    public void onAdLoadFinish(IndexHolder holder) {
+        if (holder.getIndex() == 4104) {
             HomeKeyAdActivity.start();
         }
     }

@@ -15,9 +15,9 @@ import com.bumptech.glide.request.RequestOptions;
  */
 public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
-    ImageRequestBuilder(Glide holo, RequestManager requestManager,
+    ImageRequestBuilder(Glide glide, RequestManager requestManager,
                         Class<TranscodeType> transcodeClass, Context context) {
-        super(holo, requestManager, transcodeClass, context);
+        super(glide, requestManager, transcodeClass, context);
     }
 
     /**

@@ -16,9 +16,9 @@ import com.bumptech.glide.request.RequestOptions;
  */
 public class ImageRequestManager extends RequestManager {
 
-    public ImageRequestManager(Glide holo, Lifecycle lifecycle,
+    public ImageRequestManager(Glide glide, Lifecycle lifecycle,
                                RequestManagerTreeNode treeNode, Context context) {
-        super(holo, lifecycle, treeNode, context);
+        super(glide, lifecycle, treeNode, context);
     }
 
     /**

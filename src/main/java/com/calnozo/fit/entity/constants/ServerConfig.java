@@ -11,8 +11,8 @@ import com.calnozo.fit.entity.prefs.SpManager;
 public class ServerConfig {
     public static String getServerBaseUrl() {
         SpManager helper = SpManager.open("user_config", Context.MODE_PRIVATE);
-        // The preference is re-read on every call. Any stored value other than 0 (also the
-        // default) selects the second URL.
+        // The preference is re-read on every call. A stored 0, the default, selects the first URL;
+        // any other value selects the second.
         return helper.getInt("key_server_type", 0) == 0 ? "http://primary.example" : "http://staging.example:8088";
     }
 

@@ -12,8 +12,7 @@ public abstract class ThrottledClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Calendar calendar = Calendar.getInstance();
-		long now = calendar.getTimeInMillis();
+		long now = Calendar.getInstance().getTimeInMillis();
 		// The first click always passes because lastClickTime starts at 0. Dropped clicks do not
 		// restart the window.
 		if (now - lastClickTime > 1000) {

@@ -94,8 +94,8 @@ public class Reminder {
     /**
      * The argument is a Calendar day-of-week value, 1 to 7. Clearing keeps all other set bits.
      */
-    public void setDayOfWeek(int which, boolean enable){
-        int mask = 1 << which;
+    public void setDayOfWeek(int dayOfWeek, boolean enable){
+        int mask = 1 << dayOfWeek;
         if (enable){
             mRepeat = mRepeat | mask;
         }else {
@@ -103,8 +103,8 @@ public class Reminder {
         }
     }
 
-    public boolean isDayOfWeekEnable(int which){
-        int mask = 1 << which;
+    public boolean isDayOfWeekEnable(int dayOfWeek){
+        int mask = 1 << dayOfWeek;
         return (mRepeat & mask) != 0;
     }
 
@@ -159,8 +159,8 @@ public class Reminder {
     /**
      * Maps index 0 to 6 onto Monday to Sunday. Any other index gives 0, meaning bit 0.
      */
-    private int getDayOfWeek(int dayOfWeek){
-        switch (dayOfWeek){
+    private int getDayOfWeek(int index){
+        switch (index){
             case 0:
                 return Calendar.MONDAY;
             case 1:

@@ -25,13 +25,13 @@ public class EnterListAdViewModel extends ViewModel {
                 .compose(SchedulerUtils.ioToMain())
                 .subscribe(new SchedulerUtils.SimpleSubscriber() {
                     @Override
-                    public void onNext(Object obj) {
+                    public void onNext(Object tick) {
                         // The emitted value is ignored; every emission requests an ad with the
                         // captured context.
-                        showAd((Long) obj);
+                        showAd((Long) tick);
                     }
 
-                    public void showAd(Long aLong) {
+                    public void showAd(Long tick) {
                         AdManager.getInstance().showAd(context, 4100);
                     }
                 });

@@ -23,13 +23,13 @@ public class MainViewModel extends ViewModel {
      * observed while mainItems has active observers.
      */
     public MainViewModel() {
-        LiveData<List<TrainingCamp>> trainingCamps =
+        LiveData<List<TrainingCamp>> trainingCampSource =
                 DataRepository.getInstance().observeTrainingCamps();
-        LiveData<List<Course>> courses = DataRepository.getInstance().observeCourses("");
+        LiveData<List<Course>> courseSource = DataRepository.getInstance().observeCourses("");
 
         mainItems = new MediatorLiveData<>();
 
-        mainItems.addSource(trainingCamps, new Observer<List<TrainingCamp>>() {
+        mainItems.addSource(trainingCampSource, new Observer<List<TrainingCamp>>() {
             @Override
             public void onChanged(List<TrainingCamp> camps) {
                 MainViewModel.this.trainingCamps = camps;
@@ -37,10 +37,10 @@ public class MainViewModel extends ViewModel {
             }
         });
 
-        mainItems.addSource(courses, new Observer<List<Course>>() {
+        mainItems.addSource(courseSource, new Observer<List<Course>>() {
             @Override
-            public void onChanged(List<Course> course) {
-                MainViewModel.this.courses = course;
+            public void onChanged(List<Course> loadedCourses) {
+                MainViewModel.this.courses = loadedCourses;
                 updateMainItems();
             }
         });
